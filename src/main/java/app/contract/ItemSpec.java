@@ -1,0 +1,9 @@
+package app.contract;
+
+public interface ItemSpec {
+    int getRank();
+
+    String getLabel();
+
+    int getKind();
+}

@@ -1,0 +1,7 @@
+package app.contract;
+
+public interface SelectionListener {
+    void onSelected(int rank);
+
+    void onDeselected(int rank);
+}
