@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Test helpers: the server stand-in, started once per JVM, and waiting on the paused main looper. */
+/**
+ * Test helpers: the server stand-in, started once per JVM, and waiting on the paused main looper, whose
+ * clock moves on 10 ms a round so that delayed work runs too.
+ */
 public final class TestEnv {
     private static StubServer server;
 
@@ -29,7 +33,7 @@ public final class TestEnv {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
