@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valsanor.xlsxedu.app.activity.main.MainActivity;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class LaunchRun {
     @Test
     public void start() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         Dialog agreed = null;

@@ -4,18 +4,18 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
-import parsers.ResponseParser;
+import response.ResponseParser;
 
 import max.main.AppContext;
 
-import net.HttpManager.DecryptCallback;
-import net.HttpManager.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 
 import results.ArticleListResult;
 
-import constants.ApiPaths;
+import api.ApiPaths;
 
 import app.feature.AppConfigManager;
 
@@ -94,7 +94,7 @@ public class ArticleService extends BaseApiManager {
 		String url = appContext.util().str().format(ApiPaths.ARTICLE_TYPE, categoryId, appContext.appVersion(), AppConfigManager.create(appContext).getChannel());
 		// Signed-in users use a separate auth URL, which also keeps their cache entry apart from
 		// the anonymous one.
-		if(AccountManager.create(appContext).isAuth()) {
+		if(UserManager.create(appContext).isAuth()) {
 			String url1 = appContext.util().str().format(ApiPaths.ARTICLE_TYPE_AUTH, categoryId, appContext.appVersion(), AppConfigManager.create(appContext).getChannel());
 			boolean isCallBackResponse = false;
 			if(isCache) 

@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
-import callbacks.ResultCallback;
-import config.ApiPaths;
+import callback.ResultCallback;
+import api.ApiPaths;
 import max.main.AppContext;
 import model.SheetResult;
-import utils.AsyncTask;
+import util.AsyncTask;
 
 import java.util.HashMap;
 

@@ -4,12 +4,12 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
 import app.feature.AppConfigManager;
-import callbacks.ResultCallback;
-import config.ApiPaths;
+import callback.ResultCallback;
+import api.ApiPaths;
 import max.main.AppContext;
 import model.CloudUser;
 import model.GradeModel;
-import parsing.ResponseParser;
+import response.ResponseParser;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class CoinManager extends BaseApiManager {
     public CoinManager(AppContext app) {
         super(app);
         // Called for its side effect only; the returned instance is not kept.
-        UserManager.instance(max);
+        UserManager.create(max);
     }
 
     public static CoinManager create(AppContext app) {

@@ -10,11 +10,11 @@ import com.valsanor.xlsxedu.app.activity.main.ServiceCustomerActivity;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import max.main.AppContext;
 
-import results.CloudUser;
+import model.CloudUser;
 
 import app.feature.AppConfigManager;
 

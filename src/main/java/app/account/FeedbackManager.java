@@ -4,8 +4,8 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.prop.UserModel;
 
-import callbacks.ResultCallback;
-import config.ApiPaths;
+import callback.ResultCallback;
+import api.ApiPaths;
 import max.main.AppContext;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class FeedbackManager extends BaseApiManager {
 
         // Name, phone and email are added only for a logged-in user; otherwise only the content is
         // sent.
-        UserModel user = UserManager.instance(max).getUser();
+        UserModel user = UserManager.create(max).getUser();
         if (user != null) {
             data.put("name", user.getNickName());
             data.put("phone", user.getMobile());

@@ -2,7 +2,7 @@ package app.account;
 
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Passes the save response to the callback that was given to saveFile.

@@ -1,8 +1,8 @@
 package app.account;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
-import utils.ThreadUtil.AsyncTaskWork;
+import util.AsyncTask.AsyncTaskWork;
 
 /**
  * Reads the file as base64 in run, then posts it with the timestamps in onFinish. Any read

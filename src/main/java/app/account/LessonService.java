@@ -4,14 +4,14 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.response.unmix.LessonModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import max.main.AppContext;
 
-import net.HttpManager.DecryptCallback;
-import net.HttpManager.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 
-import constants.ApiPaths;
+import api.ApiPaths;
 
 import app.feature.AppConfigManager;
 
@@ -19,12 +19,12 @@ import app.feature.AppConfigManager;
  * Lesson detail. Signed-in users get it from the auth endpoint, everyone else from the public one.
  */
 public class LessonService extends BaseApiManager {
-	AccountManager accountManager;
+	UserManager accountManager;
 	public LessonService(AppContext appContext) {
 		super(appContext);
 		// The account manager is created once here, and every loadLesson call asks it for the auth
 		// state.
-		accountManager = AccountManager.create(appContext);
+		accountManager = UserManager.create(appContext);
 	}
 	
 	public static LessonService create(AppContext appContext) {

@@ -11,12 +11,12 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
 import app.feature.AppConfigManager;
-import callbacks.ResultCallback;
-import config.ApiPaths;
-import http.ApiClient;
+import callback.ResultCallback;
+import api.ApiPaths;
+import framework.Decryption;
 import max.main.AppContext;
 import model.SliderItemModel;
-import parsing.ResponseParser;
+import response.ResponseParser;
 
 import java.util.List;
 
@@ -60,14 +60,14 @@ public class NavigationManager extends BaseApiManager {
         if (parser.isSuccess()) {
             deliverList(parser.getList(SliderItemModel.class), callback);
         }
-        this.decryptGet(url, new ApiClient.DecryptCallback() {
+        this.decryptGet(url, new Decryption.DecryptCallback() {
             @Override
-            public void onFailure(ApiClient.DecryptResult decryptResult) {
+            public void onFailure(Decryption.DecryptResult decryptResult) {
                 callBackError(callback);
             }
 
             @Override
-            public void onSuccess(ApiClient.DecryptResult decryptResult) {
+            public void onSuccess(Decryption.DecryptResult decryptResult) {
                 ResponseParser parser = ResponseParser.parse(max, decryptResult.getResult());
                 if (parser.isSuccess()) {
                     // The raw response is saved under the request url, the same key passed to
@@ -150,11 +150,11 @@ public class NavigationManager extends BaseApiManager {
                 LessonPlayHistoryActivity.open();
             } else if (item.getUrl().equals("vip")) {
                 // Opens only when checkLogin returns true; the same applies to "task" below.
-                if (UserManager.instance(max).checkLogin()) {
+                if (UserManager.create(max).requireLogin()) {
                     CoinChangeActivity.open();
                 }
             } else if (item.getUrl().equals("task")) {
-                if (UserManager.instance(max).checkLogin()) {
+                if (UserManager.create(max).requireLogin()) {
                     CoinTaskActivity.open();
                 }
             } else {

@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 import app.feature.StatsManager;
 import callback.ResultCallback;
-import http.HttpClient.DecryptCallback;
-import http.HttpClient.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 import response.ResponseParser;
 import max.main.AppContext;
 import model.PayOrderModel;

@@ -4,13 +4,13 @@ import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import max.main.AppContext;
 
 import results.PostListResult;
 
-import constants.ApiPaths;
+import api.ApiPaths;
 
 import app.feature.AppConfigManager;
 
@@ -31,7 +31,7 @@ public class PostService extends BaseApiManager {
 	}
 	
 	public void likePost(String id, ResultCallback callback) {
-		AccountManager accountManager = AccountManager.create(appContext);
+		UserManager accountManager = UserManager.create(appContext);
 		// Without a signed-in account this returns, and the callback is never called.
 		if(!accountManager.requireLogin()) return;
 		

@@ -3,7 +3,7 @@ package app.account;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.response.unmix.ResourceModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import max.main.AppContext;
 
 public class ResourceDetailManager extends BaseApiManager {

@@ -3,9 +3,9 @@ package app.account;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
-import callbacks.ResultCallback;
-import config.ApiPaths;
-import http.ApiClient;
+import callback.ResultCallback;
+import api.ApiPaths;
+import framework.Decryption;
 import max.main.AppContext;
 import model.CachedItemModel;
 import model.OrderRemindModel;
@@ -49,14 +49,14 @@ public class ResourceQueryManager extends BaseApiManager {
      * Uses a decrypted GET rather than authGet. Any failure reaches the caller as a generic error.
      */
     public void fetchFeatured(final ResultCallback callback) {
-        this.decryptGet(ApiPaths.ORDER_REMIND, new ApiClient.DecryptCallback() {
+        this.decryptGet(ApiPaths.ORDER_REMIND, new Decryption.DecryptCallback() {
             @Override
-            public void onFailure(ApiClient.DecryptResult decryptResult) {
+            public void onFailure(Decryption.DecryptResult decryptResult) {
                 callBackError(callback);
             }
 
             @Override
-            public void onSuccess(ApiClient.DecryptResult decryptResult) {
+            public void onSuccess(Decryption.DecryptResult decryptResult) {
                 responseResultList(callback, OrderRemindModel.class, decryptResult);
             }
         });
@@ -70,14 +70,14 @@ public class ResourceQueryManager extends BaseApiManager {
         final String url = ApiPaths.CACHED_ITEMS;
         boolean cached = this.responseCacheResultList(callback, CachedItemModel.class, url);
         final boolean fCached = cached;
-        this.decryptGet(url, new ApiClient.DecryptCallback() {
+        this.decryptGet(url, new Decryption.DecryptCallback() {
             @Override
-            public void onFailure(ApiClient.DecryptResult decryptResult) {
+            public void onFailure(Decryption.DecryptResult decryptResult) {
                 callBackError(callback);
             }
 
             @Override
-            public void onSuccess(ApiClient.DecryptResult decryptResult) {
+            public void onSuccess(Decryption.DecryptResult decryptResult) {
                 responseResultList(callback, CachedItemModel.class, url, fCached, decryptResult);
             }
         });

@@ -11,9 +11,9 @@ import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 import com.valsanor.xlsxedu.model.prop.UserModel;
 import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
-import callbacks.ResultCallback;
-import config.ApiPaths;
-import http.ApiClient;
+import callback.ResultCallback;
+import api.ApiPaths;
+import framework.Decryption;
 import max.main.AppContext;
 import model.ShareContentModel;
 
@@ -33,7 +33,7 @@ public class ShareManager extends BaseApiManager {
      * Guests get an error right away and no request is made.
      */
     public void fetchShareContent(int id, final ResultCallback callback) {
-        if (UserManager.instance(max).getUser() != null) {
+        if (UserManager.create(max).getUser() != null) {
             this.authGet(max.util().string().format(ApiPaths.SHARE_CONTENT, id), new ResultCallback() {
                 @Override
                 public void onResult(ApiResult apiResultModel) {
@@ -49,20 +49,20 @@ public class ShareManager extends BaseApiManager {
      * Guests are formatted into the link with user id 0; logged-in users with their own id.
      */
     public void fetchShareLink(String key, final ResultCallback callback) {
-        UserModel user = UserManager.instance(max).getUser();
+        UserModel user = UserManager.create(max).getUser();
         String url = max.util().string().format(ApiPaths.SHARE_LINK, 0, key);
         if (user != null) {
             url = max.util().string().format(ApiPaths.SHARE_LINK, user.getId(), key);
         }
 
-        this.decryptGet(url, new ApiClient.DecryptCallback() {
+        this.decryptGet(url, new Decryption.DecryptCallback() {
             @Override
-            public void onFailure(ApiClient.DecryptResult decryptResult) {
+            public void onFailure(Decryption.DecryptResult decryptResult) {
                 callBackError(callback);
             }
 
             @Override
-            public void onSuccess(ApiClient.DecryptResult decryptResult) {
+            public void onSuccess(Decryption.DecryptResult decryptResult) {
                 responseResult(callback, ShareContentModel.class, decryptResult);
             }
         });
@@ -199,7 +199,7 @@ public class ShareManager extends BaseApiManager {
         String targetUrl = shareContentModel.getUrl();
         // Only logged-in users get the URL passed through ProfileManager.expandUrl; guests share
         // it raw.
-        if (UserManager.instance(max).getUser() != null) {
+        if (UserManager.create(max).getUser() != null) {
             targetUrl = ProfileManager.create(max).expandUrl(shareContentModel.getUrl());
         }
         // With a null URL, both the title URL and the share URL stay unset.

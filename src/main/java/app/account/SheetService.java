@@ -5,29 +5,29 @@ import com.valsanor.xlsxedu.app.activity.main.SpreadEditActivity;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
-import fileutils.FileNameUtil;
+import util.FileNameUtil;
 
 import max.main.AppContext;
 
-import net.HttpManager.DecryptCallback;
-import net.HttpManager.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 
 import forms.SheetCreateForm;
 import forms.SheetForm;
 
 import results.ProductListResult;
 import results.SheetAddResult;
-import results.SheetListResult;
-import results.SheetResult;
+import model.SheetListResult;
+import model.SheetResult;
 import results.BannerResult;
 
-import constants.ApiPaths;
+import api.ApiPaths;
 
 import utils.StringUtil;
-import utils.ThreadUtil.AsyncTaskFinish;
-import utils.ThreadUtil.AsyncTaskWork;
+import util.AsyncTask.AsyncTaskFinish;
+import util.AsyncTask.AsyncTaskWork;
 
 import java.util.List;
 
@@ -260,7 +260,7 @@ public class SheetService extends BaseApiManager {
 	}
 	
 	public void openCloudSheet(final String filePath) {
-		AccountManager accountManager = AccountManager.create(appContext);
+		UserManager accountManager = UserManager.create(appContext);
 		// Without a login nothing else happens, and no upload starts.
 		if(!accountManager.requireLogin()) return;
 		

@@ -2,8 +2,8 @@ package app.account;
 
 import com.valsanor.xlsxedu.model.prop.UserModel;
 
-import http.HttpClient.DecryptCallback;
-import http.HttpClient.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 import response.ResponseParser;
 
 class UserInfoCallback implements DecryptCallback {

@@ -9,8 +9,8 @@ import com.valsanor.xlsxedu.model.prop.UserModel;
 
 import app.feature.AppConfigManager;
 import app.feature.PropertyStore;
-import http.HttpClient.DecryptCallback;
-import http.HttpClient.DecryptResult;
+import framework.Decryption.DecryptCallback;
+import framework.Decryption.DecryptResult;
 import callback.ResultCallback;
 import validate.InputValidator;
 import response.ResponseParser;

@@ -16,7 +16,7 @@ import auth.AuthProvider;
 import listener.AuthCallback;
 import max.main.AppContext;
 import max.main.Utils;
-import utils.AsyncTask;
+import util.AsyncTask;
 
 import java.util.HashMap;
 

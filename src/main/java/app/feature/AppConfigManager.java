@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 
-import core.DecryptHttp;
+import framework.Decryption;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -35,7 +35,7 @@ import api.ApiPaths;
 
 import feedback.FeedbackType;
 
-import dialog.DialogUtil;
+import dialog.AlertHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class AppConfigManager extends BaseApiManager {
     }
 
     public String buildUrl(String url, Object... args) {
-        url = "http://203.0.113.10:8002/" + url;
+        url = System.getProperty("xlsxedu.server", "http://203.0.113.10:8002/") + url;
         if (args != null && args.length > 0) {
             return context.util().strings().format(url, args);
         } else return url;
@@ -115,14 +115,14 @@ public class AppConfigManager extends BaseApiManager {
 
             String url = create(context).buildUrl("main/app/get_config?app=1&version={0}&channel={1}", version, channel);
 
-            decryptGet(url, new DecryptHttp.DecryptCallback() {
+            decryptGet(url, new Decryption.DecryptCallback() {
                 @Override
-                public void onError(DecryptHttp.DecryptResult result) {
+                public void onError(Decryption.DecryptResult result) {
                     callBackError(callback);
                 }
 
                 @Override
-                public void onSuccess(DecryptHttp.DecryptResult result) {
+                public void onSuccess(Decryption.DecryptResult result) {
                     ResponseParser parser = ResponseParser.parse(context, result.getBody());
                     if (parser.isSuccess()) {
                         cachedConfig = parser.getDataAs(CloudUser.class);
@@ -209,7 +209,7 @@ public class AppConfigManager extends BaseApiManager {
 
     public void checkQqInstalled(Runnable callback) {
         context.confirm("为了判断QQ是否安装，需要读取应用的安装列表，是否继续？",
-                new DialogUtil.ClickHandler() {
+                new AlertHelper.ClickListener() {
                     @Override
                     public void onClick() {
                         PackageManager packageManager = context.getContext().getPackageManager();
@@ -233,12 +233,12 @@ public class AppConfigManager extends BaseApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                context.confirm("提示：", "您需要允许读取已安装列表权限，您可在设置 > 应用 > 搜索本应用 > 其他权限 > 选择允许读取已安装应用列表", "重试", "取消", new DialogUtil.ClickHandler() {
+                                context.confirm("提示：", "您需要允许读取已安装列表权限，您可在设置 > 应用 > 搜索本应用 > 其他权限 > 选择允许读取已安装应用列表", "重试", "取消", new AlertHelper.ClickListener() {
                                     @Override
                                     public void onClick() {
                                         checkQqInstalled(callback);
                                     }
-                                }, new DialogUtil.ClickHandler() {
+                                }, new AlertHelper.ClickListener() {
                                     @Override
                                     public void onClick() {
 
@@ -250,7 +250,7 @@ public class AppConfigManager extends BaseApiManager {
                         }
                     }
                 },
-                new DialogUtil.ClickHandler() {
+                new AlertHelper.ClickListener() {
                     @Override
                     public void onClick() {
                     }
@@ -263,7 +263,7 @@ public class AppConfigManager extends BaseApiManager {
 
     public void submitFeedbackWithCallback(FeedbackType type, String device, String message, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
-        AccountManager account = AccountManager.create(context);
+        UserManager account = UserManager.create(context);
         if (account.isAuth()) {
             params.put("uid", account.getUser().getId());
         }
@@ -272,14 +272,14 @@ public class AppConfigManager extends BaseApiManager {
         params.put("description", message);
         params.put("type", "" + type.getRank());
 
-        decryptPost(ApiPaths.feedbackPath, params, new DecryptHttp.DecryptCallback() {
+        decryptPost(ApiPaths.feedbackPath, params, new Decryption.DecryptCallback() {
             @Override
-            public void onError(DecryptHttp.DecryptResult result) {
+            public void onError(Decryption.DecryptResult result) {
                 callBackError(callback);
             }
 
             @Override
-            public void onSuccess(DecryptHttp.DecryptResult result) {
+            public void onSuccess(Decryption.DecryptResult result) {
                 callBackSuccess(callback);
             }
         });
@@ -320,6 +320,10 @@ public class AppConfigManager extends BaseApiManager {
             openUrlInSystem("http://www.app-portal.example/portal/page/privacyby?by=xlsx_user&v=104");
         else
             openUrlInWebBrowser("http://www.app-portal.example/portal/page/privacyby?by=xlsx_user&v=104" + "&disablePull=1&loading=1");
+    }
+
+    public void openVipPrivacy() {
+        openUrlInWebBrowser("https://www.app-portal.example/portal/page/privacyby?by=xlsx_vip&v=104" + "&disablePull=1&loading=1");
     }
 
     public void showUserPrivacy() {

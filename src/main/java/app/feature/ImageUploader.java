@@ -2,13 +2,13 @@ package app.feature;
 
 import android.graphics.Bitmap;
 
-import core.DecryptHttp;
+import framework.Decryption;
 
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
 import callback.ResultCallback;
 
-import async.AsyncTask;
+import util.AsyncTask;
 
 import max.main.AppContext;
 
@@ -52,14 +52,14 @@ public class ImageUploader extends BaseApiManager {
                     UploadRequest req = new UploadRequest(context);
                     req.setFile("data:image/" + imgType + ";base64,"+data);
 
-                    decryptPost(path, req.build(), new DecryptHttp.DecryptCallback() {
+                    decryptPost(path, req.build(), new Decryption.DecryptCallback() {
                         @Override
-                        public void onError(DecryptHttp.DecryptResult result) {
+                        public void onError(Decryption.DecryptResult result) {
                             callBackError(callback);
                         }
 
                         @Override
-                        public void onSuccess(DecryptHttp.DecryptResult result) {
+                        public void onSuccess(Decryption.DecryptResult result) {
                             responseResult(callback, UploadResult.class, result);
                         }
                     });

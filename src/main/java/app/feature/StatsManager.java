@@ -1,6 +1,6 @@
 package app.feature;
 
-import core.DecryptHttp;
+import framework.Decryption;
 
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
@@ -21,14 +21,14 @@ public class StatsManager extends BaseApiManager {
         String channel = AppConfigManager.create(context).getChannel();
         String holder = AppConfigManager.create(context).getPlaceholder();
         String path = context.util().strings().format(ApiPaths.statPath, type, channel, holder);
-        decryptGet(path, new DecryptHttp.DecryptCallback() {
+        decryptGet(path, new Decryption.DecryptCallback() {
             @Override
-            public void onError(DecryptHttp.DecryptResult result) {
+            public void onError(Decryption.DecryptResult result) {
 
             }
 
             @Override
-            public void onSuccess(DecryptHttp.DecryptResult result) {
+            public void onSuccess(Decryption.DecryptResult result) {
 
             }
         });

@@ -1,12 +1,12 @@
 package com.valsanor.xlsxedu.manager.base;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 
 import framework.Decryption.DecryptCallback;
 import framework.Decryption.DecryptResult;
 import framework.Decryption.HttpMethod;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import response.ResponseParser;
 
@@ -18,14 +18,14 @@ import java.util.Map;
 
 public class BaseApiManager {
 
-    public AppContext context;
+    public AppContext context, appContext, max;
 
     public BaseApiManager() {
 
     }
 
     public BaseApiManager(AppContext context) {
-        this.context = context;
+        this.context = appContext = max = context;
         onInitManager();
     }
 
@@ -58,7 +58,7 @@ public class BaseApiManager {
     }
 
     public void authRequest(String url, boolean encrypt, HttpMethod method, Map<String, String> params, Map<String, String> body, boolean cache, ResultCallback callback) {
-        AccountManager.create(context).checkAuth(new TokenAuthCallback(this, url, encrypt, cache, callback, method, params, body));
+        UserManager.create(context).checkAuth(new TokenAuthCallback(this, url, encrypt, cache, callback, method, params, body));
     }
 
     public void callBack(ResultCallback callback, ApiResult result) {

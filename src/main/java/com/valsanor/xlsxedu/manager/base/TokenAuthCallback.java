@@ -4,7 +4,7 @@ import framework.Decryption.HttpMethod;
 
 import com.valsanor.xlsxedu.model.prop.UserAuthModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.valsanor.xlsxedu.app.activity.base.BaseActivity;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 
 import callback.ResultCallback;
-import model.ShareInfoModel;
+import model.ShareContentModel;
 
 /**
  * Shows how many friends clicked the user's share of a lesson, and offers sharing it to unlock the
@@ -62,7 +62,7 @@ public class LessonShareFreeActivity extends BaseActivity {
                 max.closeLoading();
 
                 if (result.isSuccess()) {
-                    final ShareInfoModel shareInfoModel = result.getDataAs(ShareInfoModel.class);
+                    final ShareContentModel shareInfoModel = result.getDataAs(ShareContentModel.class);
                     final int shareCount = shareInfoModel.getShareCount();
 
                     iv_img.loadImage(shareInfoModel.getImageUrl());

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
-import account.UserAuthManager;
+import app.account.UserManager;
 import app.feature.AppConfigManager;
 import auth.ThirdAuthManager;
-import authcallback.AuthCallback;
+import listener.AuthCallback;
 
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
         BaseActivity.open(LoginActivity.class);
     }
 
-    UserAuthManager userAuthManager;
+    UserManager userAuthManager;
 
     @Override
     protected int onLayout() {
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                 RegisterActivity.open(max);
             }
         });
-        this.userAuthManager = UserAuthManager.create(max);
+        this.userAuthManager = UserManager.create(max);
         btnLogin.click(new FragmentEvent.ClickListener() {
             @Override
             public void onClick(FragmentEvent param) {
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     // Sends the third-party unionid, name and icon to register. Success closes the
                     // screen just like a password login.
-                    UserAuthManager.create(max).register(type, resultModel.getUnionid(), resultModel.getName(), resultModel.getIcon(), new ResultCallback() {
+                    UserManager.create(max).register(type, resultModel.getUnionid(), resultModel.getName(), resultModel.getIcon(), new ResultCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             closeLoading();

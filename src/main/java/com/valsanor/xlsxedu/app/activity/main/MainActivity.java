@@ -15,6 +15,7 @@ import com.valsanor.xlsxedu.app.activity.base.BaseActivity;
 import com.valsanor.xlsxedu.app.dialog.main.UpdateVersionDialog;
 import com.valsanor.xlsxedu.app.fragment.main.HomeTabCurrentFragment;
 import com.valsanor.xlsxedu.app.fragment.main.HomeTabLessonFragment;
+import com.valsanor.xlsxedu.app.fragment.main.HomeTabMainFragment;
 import com.valsanor.xlsxedu.app.fragment.main.HomeTabMyFragment;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 
@@ -40,6 +41,10 @@ public class MainActivity extends BaseActivity {
                 R.mipmap.tab_icon_resource_selected,
                 R.mipmap.tab_icon_resource,
                 new HomeTabCurrentFragment()));
+        items.add(new MTabBarLayout.TabItem("首页",
+                R.mipmap.tab_icon_home_selected,
+                R.mipmap.tab_icon_home,
+                new HomeTabMainFragment()));
         items.add(new MTabBarLayout.TabItem("课程",
                 R.mipmap.tab_icon_book_selected,
                 R.mipmap.tab_icon_book,

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.account.ResourceQueryManager;
 import callback.ResultCallback;
 
-import support.RefreshManager;
+import toolkit.RefreshManager;
 
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.account.SheetService;
-import common.FileNameUtil;
+import util.FileNameUtil;
 import app.feature.StatsManager;
 
 import com.valsanor.xlsxedu.R;
@@ -93,6 +93,7 @@ public class OtherAppOpenSpreadActivity extends BaseActivity {
                     SheetService.create(appContext).openCloudSheet(fx.getAbsolutePath());
                 });
                 btn_open.click(v -> {
+                    SpreadEditActivity.open(appContext, fx.getAbsolutePath());
                 });
             }
         } else {

@@ -15,6 +15,7 @@ import com.valsanor.xlsxedu.app.activity.base.AnimatedActivity;
 import com.valsanor.xlsxedu.app.activity.base.BaseActivity;
 import com.valsanor.xlsxedu.app.adapter.main.VipAdapter;
 import com.valsanor.xlsxedu.app.adapter.main.VipUserCommentAdapter;
+import com.valsanor.xlsxedu.app.dialog.main.ReadPrivacyDialog;
 import com.valsanor.xlsxedu.app.dialog.main.VipTequanFangqiDialog;
 import com.valsanor.xlsxedu.app.view.main.AngleImageView;
 import com.valsanor.xlsxedu.app.view.main.MVideoPlayer;
@@ -27,17 +28,17 @@ import app.account.CustomerServiceHelper;
 import app.account.NavigationManager;
 import app.account.OrderManager;
 import app.account.ResourceQueryManager;
-import account.UserManager;
+import app.account.UserManager;
 
 import app.feature.AppConfigManager;
 import app.feature.StatsManager;
 
 import core.EventBus;
-import core.ViewBinder;
+import binder.ViewBinder;
 
 import callback.ResultCallback;
 
-import task.AsyncTask;
+import util.AsyncTask;
 
 import alipay.AliPayHelper;
 import alipay.AliPayResult;
@@ -51,11 +52,11 @@ import max.main.AppContext;
 import max.main.FragmentEvent;
 import max.main.android.opt.RecyclerAdapter;
 
-import entity.CloudUser;
-import entity.OrderRemindModel;
-import entity.PayOrderModel;
-import entity.SliderItemModel;
-import entity.VipProductModel;
+import model.CloudUser;
+import model.OrderRemindModel;
+import model.PayOrderModel;
+import model.SliderItemModel;
+import model.VipProductModel;
 
 public class PurchaseVipActivity extends BaseActivity {
 
@@ -64,7 +65,7 @@ public class PurchaseVipActivity extends BaseActivity {
      * of the page.
      */
     public static void open(AppContext context) {
-        if (UserManager.create(context).isLogin()) {
+        if (UserManager.create(context).isAuth()) {
             UserModel user = UserManager.create(context).getUser();
             if (!user.isSupreForeverVip()) {
                 context.getActivity(AnimatedActivity.class).startActivityAnimate(PurchaseVipActivity.class);
@@ -329,6 +330,9 @@ public class PurchaseVipActivity extends BaseActivity {
                             }
                         }
 
+                        // The order is placed only after the user agrees to the VIP service agreement.
+                        ReadPrivacyDialog readPrivacyDialog = new ReadPrivacyDialog(appContext);
+                        readPrivacyDialog.setOnAgreeListener(() -> {
                         appContext.openLoading();
                         walletManager.submitOrder(vipAdapter.getSelectModel().getKey(), new ResultCallback() {
                             @Override
@@ -353,6 +357,8 @@ public class PurchaseVipActivity extends BaseActivity {
                                 }
                             }
                         });
+                        });
+                        readPrivacyDialog.show();
                     });
 
                     rl_main.visible(View.VISIBLE);

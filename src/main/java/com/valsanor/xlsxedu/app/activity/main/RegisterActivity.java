@@ -3,7 +3,7 @@ package com.valsanor.xlsxedu.app.activity.main;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import callback.ResultCallback;
 import app.feature.AppConfigManager;
 
@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
     Element ll_form_box;
     Element gouxuantongyi;
     Element rl_privacy;
-    AccountManager userAuthManager;
+    UserManager userAuthManager;
 
     @Override
     protected int onLayout() {
@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onInit() {
-        userAuthManager = AccountManager.create(appContext);
+        userAuthManager = UserManager.create(appContext);
         showNavBar("", true);
         rl_privacy.visible(View.VISIBLE);
         gouxuantongyi.visible(View.GONE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import event.EventBus;
+import core.EventBus;
 
 import com.bin.david.form.core.SmartTable;
 import com.gyf.barlibrary.ImmersionBar;
@@ -36,7 +36,7 @@ import com.valsanor.xlsxedu.manager.main.ui.GuideVideoManager;
 import com.valsanor.xlsxedu.manager.main.ui.SmartExcelManager;
 import com.valsanor.xlsxedu.model.prop.UserModel;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import app.account.SheetService;
 
 import app.feature.AppConfigManager;
@@ -50,7 +50,7 @@ import image.ImageLoader;
 
 import util.FileNameUtil;
 
-import colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import style.VerticalAlignType;
 
@@ -62,8 +62,8 @@ import model.CellConfig;
 import model.SheetModel;
 import model.StyleChangeLog;
 
-import entity.CloudUser;
-import entity.SheetResult;
+import model.CloudUser;
+import model.SheetResult;
 
 import dialog.AlertHelper;
 
@@ -947,7 +947,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             public void onResult(ApiResult result) {
                 appContext.closeLoading();
 
-                UserModel info = AccountManager.create(appContext).getUser();
+                UserModel info = UserManager.create(appContext).getUser();
                 if (info != null) {
                     if (result.isSuccess()) {
                         List<SheetModel> sheets = result.getDataAs(List.class);
@@ -1293,7 +1293,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             searchIndex = 0;
         }
 
-        if (searchIndex == -1) {
+        if (searchIndex < 0) {
             searchIndex = searchList.size() - 1;
         }
 
@@ -1772,25 +1772,25 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     public void openColorPickerDialog(int id) {
         if (smartExcelManager != null) {
             if (smartExcelManager.getWorkBook() != null && smartExcelManager.getSelectCellModel() != null) {
-                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder().e(1).b(false).d(id).g(false);
+                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder().setDialogType(1).setAllowPresets(false).setDialogId(id).setShowColorShades(false);
 
                 if (id == COLOR_PICKER_ID_BACKGROUND_COLOR) {
                     if (!appContext.propExist("APP_PROP_LAST_BACKGROUND_COLOR")) {
-                        builder.c(appContext.util().colorUtil().parseColor("#FFFFFF"));
+                        builder.setColor(appContext.util().colorUtil().parseColor("#FFFFFF"));
                     } else {
-                        builder.c(appContext.prop("APP_PROP_LAST_BACKGROUND_COLOR", Integer.class));
+                        builder.setColor(appContext.prop("APP_PROP_LAST_BACKGROUND_COLOR", Integer.class));
                     }
                 } else if (id == COLOR_PICKER_ID_TEXT_COLOR) {
                     if (appContext.propExist("APP_PROP_LAST_TEXT_COLOR")) {
-                        builder.c(appContext.prop("APP_PROP_LAST_TEXT_COLOR", Integer.class));
+                        builder.setColor(appContext.prop("APP_PROP_LAST_TEXT_COLOR", Integer.class));
                     } else {
-                        builder.c(appContext.util().colorUtil().parseColor("#000000"));
+                        builder.setColor(appContext.util().colorUtil().parseColor("#000000"));
                     }
                 } else if (id == COLOR_PICKER_ID_BORDER_COLOR) {
                     if(appContext.propExist("APP_PROP_LAST_BORDER_COLOR")) {
-                        builder.c(appContext.prop("APP_PROP_LAST_BORDER_COLOR", Integer.class));
+                        builder.setColor(appContext.prop("APP_PROP_LAST_BORDER_COLOR", Integer.class));
                     } else {
-                        builder.c(appContext.util().colorUtil().parseColor("#000000"));
+                        builder.setColor(appContext.util().colorUtil().parseColor("#000000"));
                     }
                 }
 
@@ -1985,7 +1985,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     void showRemind() {
         CloudUser user = appManager.getConfig();
         if (user != null && user.isRemindEnabled()) {
-            UserModel info = AccountManager.create(appContext).getUser();
+            UserModel info = UserManager.create(appContext).getUser();
             if (info != null) {
                 if(!info.isVip() && !info.isNvip()) {
                     // 弹出是否提醒

@@ -8,11 +8,11 @@ import com.valsanor.xlsxedu.app.Element;
 import com.valsanor.xlsxedu.app.activity.base.BaseActivity;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 
-import d8.ResultCallback;
+import callback.ResultCallback;
 
 import max.main.FragmentEvent;
 
-import x7.ApiPaths;
+import api.ApiPaths;
 
 import java.util.List;
 

@@ -15,17 +15,17 @@ import com.valsanor.xlsxedu.app.fragment.main.CloudFragment;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.manager.main.ui.SmartExcelManager;
 
-import d8.ResultCallback;
+import callback.ResultCallback;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import app.account.SheetService;
 
 import max.main.AppContext;
 import max.main.FragmentEvent;
 
-import r8.SheetAddResult;
+import results.SheetAddResult;
 
-import y8.ActionSheetDialog;
+import actionsheet.ActionSheetDialog;
 
 /**
  * Saves the document currently held by SmartExcelManager as a cloud sheet. It first checks whether
@@ -135,7 +135,7 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
 
     /**
      * Uploads under the current name and type. Only on success does the screen close and fire
-     * ExcelSmartSaveAsCloudFinish. On failure, the returned message is shown and the user stays
+     * ExcelSmartEditSaveAsCloudFinish. On failure, the returned message is shown and the user stays
      * here and can retry.
      */
     private void create() {
@@ -146,7 +146,7 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
                 SpreadSaveAsCloudActivity.this.appContext.closeLoading();
                 if (apiResult.isSuccess()) {
                     SpreadSaveAsCloudActivity.this.finish();
-                    SpreadSaveAsCloudActivity.this.appContext.fireEvent("ExcelSmartSaveAsCloudFinish");
+                    SpreadSaveAsCloudActivity.this.appContext.fireEvent("ExcelSmartEditSaveAsCloudFinish");
                     StatsManager.create(SpreadSaveAsCloudActivity.this.appContext).reportFirstEntry("4010", "云表格保存成功");
                     return;
                 }
@@ -159,7 +159,7 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
      * Does nothing unless requireLogin() returns true.
      */
     public static void open(AppContext appContext) {
-        if (AccountManager.create(appContext).requireLogin()) {
+        if (UserManager.create(appContext).requireLogin()) {
             appContext.getActivity(BaseActivity.class).startActivityAnimate(SpreadSaveAsCloudActivity.class);
         }
     }

@@ -1,8 +1,8 @@
 package com.valsanor.xlsxedu.app.adapter.main;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import app.feature.StatsManager;
-import dialog.ConfirmDialog;
+import dialog.AlertHelper;
 
 import android.view.View;
 
@@ -13,6 +13,7 @@ import com.valsanor.xlsxedu.app.activity.main.ArticleDetailActivity;
 import com.valsanor.xlsxedu.app.activity.main.LessonPlayerActivity;
 import com.valsanor.xlsxedu.app.activity.main.ResourceActivity;
 import com.valsanor.xlsxedu.app.activity.main.TaoDetailActivity;
+import com.valsanor.xlsxedu.app.activity.main.VipActivity;
 import com.valsanor.xlsxedu.app.view.main.AngleImageView;
 import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
@@ -106,24 +107,24 @@ public class ArtcileListAdapter extends RecyclerAdapter<ArtcileListAdapter.Artci
                 // Both VIP branches return before any stats call or navigation, so a blocked tap
                 // records nothing.
                 if (articleModel.isVip()) {
-                    if (!AccountManager.create(context).requireLogin()) {
+                    if (!UserManager.create(context).requireLogin()) {
                         context.toast("必须是VIP才可以访问VIP专享资源哦！");
                         return;
                     }
 
-                    if (!AccountManager.create(context).getUser().isVip()) {
+                    if (!UserManager.create(context).getUser().isVip()) {
                         context.confirm(
                                 "提醒：",
                                 "必须是VIP才可以访问VIP专享资源哦！",
                                 "立刻解锁VIP",
                                 "再逛逛",
-                                new ConfirmDialog.OnClickListener() {
+                                new AlertHelper.ClickListener() {
                                     @Override
                                     public void onClick() {
-
+                                        VipActivity.open();
                                     }
                                 },
-                                new ConfirmDialog.OnClickListener() {
+                                new AlertHelper.ClickListener() {
                                     @Override
                                     public void onClick() {
 

@@ -4,7 +4,7 @@ import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;
 import com.valsanor.xlsxedu.app.activity.main.CoinChangeActivity;
 
-import alert.ConfirmDialog;
+import dialog.AlertHelper;
 
 import app.account.OrderManager;
 
@@ -50,14 +50,14 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
             @Override
             public void onClick(FragmentEvent fe) {
                 String message;
-                ConfirmDialog.OnClickListener confirmAction;
-                ConfirmDialog.OnClickListener cancelAction;
+                AlertHelper.ClickListener confirmAction;
+                AlertHelper.ClickListener cancelAction;
 
                 if (isChangeVip) {
                     // Math.abs shows the cost as a positive number, for example a coin value of
                     // -50 reads as 50.
                     message = "确定要消耗" + Math.abs(coinChangeModel.getCoin()) + "学习币，" + coinChangeModel.getName() + "吗？";
-                    confirmAction = new ConfirmDialog.OnClickListener() {
+                    confirmAction = new AlertHelper.ClickListener() {
                         @Override
                         public void onClick() {
                             max.openLoading();
@@ -77,7 +77,7 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                         }
                     };
                     // Cancelling only closes the confirmation and makes no request.
-                    cancelAction = new ConfirmDialog.OnClickListener() {
+                    cancelAction = new AlertHelper.ClickListener() {
                         @Override
                         public void onClick() {
 
@@ -87,7 +87,7 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                 } else {
                     // Same text as the other branch. Only the manager call differs.
                     message = "确定要消耗" + Math.abs(coinChangeModel.getCoin()) + "学习币，" + coinChangeModel.getName() + "吗？";
-                    confirmAction = new ConfirmDialog.OnClickListener() {
+                    confirmAction = new AlertHelper.ClickListener() {
                         @Override
                         public void onClick() {
                             max.openLoading();
@@ -103,7 +103,7 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                             });
                         }
                     };
-                    cancelAction = new ConfirmDialog.OnClickListener() {
+                    cancelAction = new AlertHelper.ClickListener() {
                         @Override
                         public void onClick() {
 

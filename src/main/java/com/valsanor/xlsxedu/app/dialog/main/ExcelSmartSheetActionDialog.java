@@ -10,7 +10,7 @@ import com.valsanor.xlsxedu.manager.main.ui.SmartExcelManager;
 
 import max.main.AppContext;
 
-import callback.ConfirmCallback;
+import dialog.AlertHelper;
 
 /**
  * Action menu for one sheet index. Every action works on sheetPosition and pushes changes to the
@@ -129,7 +129,7 @@ public class ExcelSmartSheetActionDialog extends ExcelSmartActionDialog {
             dismiss();
             // The last remaining sheet can never be deleted; an alert is shown instead.
             if (smartExcelManager.getWorkBook().getNumberOfSheets() > 1) {
-                context.confirm("工作表删除后无法恢复，确定要删除吗？", new ConfirmCallback.Action() {
+                context.confirm("工作表删除后无法恢复，确定要删除吗？", new AlertHelper.ClickListener() {
                     @Override
                     public void onClick() {
                         if (smartExcelManager.deleteSheet(sheetPosition)) {
@@ -152,7 +152,7 @@ public class ExcelSmartSheetActionDialog extends ExcelSmartActionDialog {
                             updateUI();
                         }
                     }
-                }, new ConfirmCallback.Action() {
+                }, new AlertHelper.ClickListener() {
                     @Override
                     public void onClick() {
 

@@ -24,7 +24,7 @@ public class ReadPrivacyDialog extends BaseDialog {
     protected int onLayout() {
         // This layout must contain the ids the binder looks up: ll_main_bg, tv_vip_status,
         // btn_cancel and btn_ok.
-        return R.layout.dialog_rename;
+        return R.layout.dialog_read_privacy;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import cn.jzvd.s_2;
+import cn.jzvd.Jzvd;
 
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;
@@ -75,7 +75,7 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
 
         videoPlayer.setRecyclePlay(true);
 
-        s_2.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(0);
 
         playByAsset("videos", "search_table.mp4");
 

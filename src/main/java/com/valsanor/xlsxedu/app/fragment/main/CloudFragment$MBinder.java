@@ -1,6 +1,6 @@
 package com.valsanor.xlsxedu.app.fragment.main;
 
-import toolkit.ViewBinder;
+import binder.ViewBinder;
 
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;

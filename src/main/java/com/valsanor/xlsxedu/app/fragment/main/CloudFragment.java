@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import actionsheet.ActionSheetDialog;
 import toolkit.RefreshManager;
 
 import com.valsanor.xlsxedu.R;
@@ -15,7 +16,7 @@ import com.valsanor.xlsxedu.app.view.main.JPFooterView;
 import com.valsanor.xlsxedu.app.view.main.JPHeaderView;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import app.account.SheetService;
 
 import callback.ResultCallback;
@@ -41,7 +42,7 @@ public class CloudFragment extends LazyLoadingFragment {
 
     SheetService cloudSpreadManager;
     RefreshManager<CloudAdapter> refreshManager;
-    AccountManager userAuthManager;
+    UserManager userAuthManager;
 
     boolean onlyRead = false;
 
@@ -120,14 +121,14 @@ public class CloudFragment extends LazyLoadingFragment {
     @Override
     public void onInit(FragmentEvent e) {
         cloudSpreadManager = SheetService.create(appContext);
-        userAuthManager = AccountManager.create(appContext);
+        userAuthManager = UserManager.create(appContext);
 
         JPFooterView footerView = new JPFooterView(appContext.getContext());
 
         rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
 
         // Page size is 200. Both pull-up and pull-down load without the loading dialog.
-        refreshManager = rv_main.createRefreshManager(CloudAdapter.class, rv_main, 200, new RefreshManager.RefreshListener() {
+        refreshManager = appContext.createRefreshManager(CloudAdapter.class, rv_main, 200, new RefreshManager.RefreshListener() {
             @Override
             public void onLoadMore(RefreshManager manager) {
                 load(false, false);
@@ -161,7 +162,26 @@ public class CloudFragment extends LazyLoadingFragment {
                     }
                 }
             });
+            // In edit mode (long press on a row's ⋯) the nav bar offers the multi-select actions.
+            CloudAdapter adapter = refreshManager.getAdapter();
+            adapter.setOnSetEditModeListener(editMode -> {
+                getBaseActivity().getNavBar().setRightText(editMode ? "编辑" : "");
+                getBaseActivity().getNavBar().setRightTextClickListener(event -> showEditActions(adapter));
+            });
+            adapter.setOnClearFinishListener(count -> adapter.setEditMode(false));
         }
+    }
+
+    ActionSheetDialog editSheet;
+
+    void showEditActions(CloudAdapter adapter) {
+        ActionSheetDialog.Builder builder = ActionSheetDialog.builder(appContext);
+        builder.addItem("全选", v -> { editSheet.dismiss(); adapter.checkedAll(); });
+        builder.addItem("分享", v -> { editSheet.dismiss(); adapter.shareFile(); });
+        builder.addItem("删除", v -> { editSheet.dismiss(); adapter.clearFiles(); });
+        builder.addItem("完成", v -> { editSheet.dismiss(); adapter.setEditMode(false); });
+        editSheet = builder.create();
+        editSheet.show();
     }
 
     /**
@@ -172,5 +192,14 @@ public class CloudFragment extends LazyLoadingFragment {
     public void onUserVisible() {
         super.onUserVisible();
         loadData(false, true);
+    }
+
+    /**
+     * Leaving the list leaves edit mode, which also clears its nav bar action.
+     */
+    @Override
+    public void onUserInvisible() {
+        super.onUserInvisible();
+        refreshManager.getAdapter().setEditMode(false);
     }
 }

@@ -32,10 +32,10 @@ public class HomeTabCurrentFragment extends LazyLoadingFragment {
     public void onInit(FragmentEvent e) {
         initNav();
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // CloudFragment is created with its default editable mode, inside R.id.main.
-        transaction.m(R.id.main, new CloudFragment());
-        transaction.f();
+        transaction.replace(R.id.main, new CloudFragment());
+        transaction.commit();
 
         ll_create_excel.click(element -> SpreadCreateActivity.open(appContext));
     }

@@ -23,7 +23,7 @@ import com.valsanor.xlsxedu.model.prop.UserModel;
 
 import callback.ResultCallback;
 
-import app.account.AccountManager;
+import app.account.UserManager;
 import app.account.CustomerServiceHelper;
 import app.account.NavigationManager;
 import app.account.ProfileManager;
@@ -33,7 +33,7 @@ import app.feature.StatsManager;
 
 import max.main.FragmentEvent;
 
-import entity.UserStats;
+import model.UserStats;
 
 /**
  * Account page. It shows either the logged-in user's profile or a visitor placeholder, and links
@@ -41,7 +41,7 @@ import entity.UserStats;
  */
 public class MyV1Fragment extends LazyLoadingFragment {
 
-    AccountManager userAuthManager;
+    UserManager userAuthManager;
     NavigationManager sliderManager;
 
 
@@ -123,7 +123,7 @@ public class MyV1Fragment extends LazyLoadingFragment {
     public void onInit(FragmentEvent fragmentEvent) {
         // Both managers must exist before init() and updateUserInfo() run, because both of those
         // read userAuthManager.
-        this.userAuthManager = AccountManager.create(appContext);
+        this.userAuthManager = UserManager.create(appContext);
         this.sliderManager = NavigationManager.create(appContext);
 
 

@@ -1,6 +1,6 @@
 package com.valsanor.xlsxedu.app.view.ui;
 
-import framework.ViewBinder;
+import binder.ViewBinder;
 
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.Element;

@@ -19,7 +19,7 @@ import com.valsanor.xlsxedu.app.adapter.main.RecomendAdapter;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import com.valsanor.xlsxedu.manager.base.BaseApiManager;
 
 import tools.Logger;
-import tools.AsyncTask;
+import util.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -587,7 +587,6 @@ public class CellStyleApplier extends BaseApiManager {
         });
     }
 
-    @Override
     public void reset() {
 
     }

@@ -1,0 +1,8 @@
+package auth;
+
+import listener.AuthCallback;
+
+public interface AuthProvider {
+
+    void login(String platformName, AuthCallback callback);
+}

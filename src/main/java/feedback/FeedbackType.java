@@ -1,0 +1,6 @@
+package feedback;
+
+public interface FeedbackType {
+
+    int getRank();
+}

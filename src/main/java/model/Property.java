@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * One property of a type described by app.schema.Schema.
+ */
+public class Property {
+}

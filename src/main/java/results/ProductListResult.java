@@ -1,0 +1,9 @@
+package results;
+
+import model.VipProductModel;
+
+/**
+ * A coin recharge package.
+ */
+public class ProductListResult extends VipProductModel {
+}
