@@ -108,6 +108,17 @@ public class Store {
         return null;
     }
 
+    /** The user's cloud sheets, newest first. */
+    public synchronized List<Sheet> sheets(User u) {
+        List<Sheet> mine = new ArrayList<>();
+        for (Sheet s : sheets.values()) {
+            if (s.uid.equals(u.id)) {
+                mine.add(0, s);
+            }
+        }
+        return mine;
+    }
+
     public synchronized List<Order> orders() {
         return new ArrayList<>(orders);
     }
@@ -157,7 +168,8 @@ public class Store {
         return users.get(t.uid);
     }
 
-    int count(String key, int add) {
+    /** Adds add to the counter key (stats, shares, uses, tasks, exchanges) and answers its value. */
+    public int count(String key, int add) {
         int n = counters.getOrDefault(key, 0) + add;
         counters.put(key, n);
         return n;

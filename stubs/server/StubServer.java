@@ -83,7 +83,9 @@ public class StubServer {
                 out = text ? file.getBytes(StandardCharsets.UTF_8) : decode(file);
                 type = path.startsWith("page/") ? "text/html; charset=utf-8" : text ? "text/plain; charset=utf-8" : file.substring(5, file.indexOf(';'));
             } else {
-                Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+                // in a URL query "+" is a plus sign; in a form body it is a space
+                String query = ex.getRequestURI().getRawQuery();
+                Map<String, String> p = params(query == null ? null : query.replace("+", "%2B"));
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
                 if (ct != null && ct.contains("json") && !body.isEmpty()) {
@@ -254,7 +256,7 @@ public class StubServer {
         o.image = product.has("image") ? product.get("image").getAsString() : "";
         o.create_time = Store.now();
         o.order_info = "out_trade_no=" + o.id + "&total_fee=" + o.price + "&subject=" + o.title;
-        store.orders.add(0, o);
+        store.orders.add(o);
         return o;
     }
 
@@ -361,16 +363,8 @@ public class StubServer {
                 return ok("上传成功", o);
             }
             // cloud sheets
-            case "sheet/list": {
-                Store.User u = user(p);
-                List<Store.Sheet> mine = new ArrayList<>();
-                for (Store.Sheet s : store.sheets.values()) {
-                    if (s.uid.equals(u.id)) {
-                        mine.add(0, s);
-                    }
-                }
-                return ok("", page(mine, num(p, "page", 1), num(p, "size", 20)));
-            }
+            case "sheet/list":
+                return ok("", page(store.sheets(user(p)), num(p, "page", 1), num(p, "size", 20)));
             case "sheet/detail":
                 return ok("", sheet(user(p), p.get("id")));
             case "sheet/upload": {
@@ -525,7 +519,7 @@ public class StubServer {
                 List<Store.Order> mine = new ArrayList<>();
                 for (Store.Order o : store.orders) {
                     if (o.uid.equals(u.id)) {
-                        mine.add(o);
+                        mine.add(0, o);
                     }
                 }
                 return ok("", page(mine, num(p, "page", 1), num(p, "size", 20)));
@@ -543,11 +537,14 @@ public class StubServer {
                 if (product == null) {
                     throw new Fail("商品不存在");
                 }
-                if (u.coin < Math.abs(product.get("coin").getAsInt())) {
+                int cost = Math.abs(product.get("coin").getAsInt());
+                if (u.coin < cost) {
                     throw new Fail("学习币不足");
                 }
-                // VIP is opened only by a paid order, and no order is paid here
-                throw new Fail("VIP只能通过购买开通");
+                // the exchange is recorded; it never makes the user VIP
+                u.coin -= cost;
+                store.count("exchange-" + u.id + "-" + product.get("product_id").getAsString(), 1);
+                return ok("兑换成功", null);
             }
             case "coin/task": {
                 Store.User u = user(p);

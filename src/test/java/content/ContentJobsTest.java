@@ -33,6 +33,8 @@ import app.account.UserManager;
 import callback.ResultCallback;
 
 import com.andview.refreshview.XRefreshView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.activity.main.*;
 import com.valsanor.xlsxedu.app.view.main.MVideoPlayer;
@@ -69,7 +71,6 @@ public class ContentJobsTest {
     @Before
     public void setUp() {
         server = TestEnv.server();
-        server.store().config().addProperty("store_enabled", true);
         app = new AppContext(RuntimeEnvironment.getApplication());
         assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
     }
@@ -116,6 +117,16 @@ public class ContentJobsTest {
     static void click(Activity activity, int id) {
         waitFor(() -> activity.findViewById(id) != null);
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The button id in the list row that shows text. */
+    static void click(Activity activity, String rowText, int buttonId) {
+        View view = find(activity.getWindow().getDecorView(), rowText);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -253,8 +264,8 @@ public class ContentJobsTest {
 
     @Test
     public void clearTheHistory() {
-        new LessonPlayHistoryModel("204", "表格基础第3课：常用函数", "").save();
         MainActivity main = main("我的");
+        new LessonPlayHistoryModel("204", "表格基础第3课：常用函数", "").save();
         click(main, R.id.rl_action_history);
         LessonPlayHistoryActivity history = open(LessonPlayHistoryActivity.class);
         assertEquals(View.GONE, history.findViewById(R.id.tv_nodata).getVisibility());
@@ -303,6 +314,10 @@ public class ContentJobsTest {
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("必须是VIP才可以访问VIP专享资源哦！", shadowOf(refused).getMessage().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent unlock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PurchaseVipActivity.class.getName(), unlock.getComponent().getClassName());
 
         // Opened another way (a banner's post_<id>), the server refuses the VIP article.
         ArticleDetailActivity.open("102");
@@ -354,10 +369,10 @@ public class ContentJobsTest {
         click(main, R.id.rl_action_coin_change);
         CoinChangeActivity change = open(CoinChangeActivity.class);
         waitFor(() -> rows(change, R.id.rv_main) == 3);
-        click(change, "月度VIP");
+        click(change, "月度VIP", R.id.btn_change);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(change, R.id.tv_gold).startsWith("100 "));
-        click(change, "年度VIP");
+        click(change, "年度VIP", R.id.btn_change);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("学习币不足");
         assertEquals(100, server.store().user(login).coin);
@@ -365,19 +380,28 @@ public class ContentJobsTest {
 
     @Test
     public void coinTasks_rateInTheStoreOnce_inviteFriends() {
-        String login = signIn();
-        MainActivity main = main("我的");
-        click(main, R.id.rl_action_task);
-        CoinTaskActivity tasks = open(CoinTaskActivity.class);
-        waitFor(() -> find(tasks.getWindow().getDecorView(), "去评分") != null);
-        click(tasks, "去评分");
-        waitFor(() -> find(tasks.getWindow().getDecorView(), "已完成") != null);
-        assertEquals(20, server.store().user(login).coin);
-        assertTrue(PropertyStore.create(app).isAppStoreRated());
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(store.getDataString().startsWith("market://details"));
-        click(tasks, "去完成");
-        toast("分享出错");
+        JsonObject config = server.store().config();
+        JsonElement storeEnabled = config.get("store_enabled");
+        config.addProperty("store_enabled", true);
+        try {
+            assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
+            String login = signIn();
+            MainActivity main = main("我的");
+            click(main, R.id.rl_action_task);
+            CoinTaskActivity tasks = open(CoinTaskActivity.class);
+            waitFor(() -> find(tasks.getWindow().getDecorView(), "去评分") != null);
+            click(tasks, "去评分");
+            waitFor(() -> find(tasks.getWindow().getDecorView(), "已完成") != null);
+            assertEquals(20, server.store().user(login).coin);
+            assertTrue(PropertyStore.create(app).isAppStoreRated());
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(store.getDataString().startsWith("market://details"));
+            click(tasks, "去完成");
+            toast("分享出错");
+        } finally {
+            config.add("store_enabled", storeEnabled);
+            call(cb -> AppConfigManager.create(app).refreshConfig(true, cb));
+        }
     }
 
     @Test

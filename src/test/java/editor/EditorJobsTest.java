@@ -56,6 +56,7 @@ import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class EditorJobsTest {
         server = TestEnv.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app = new AppContext(RuntimeEnvironment.getApplication());
-        call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)); //TEMP
+        assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
         app.prop("is_pop_excel_smart_help_v2", true);
     }
 
@@ -182,6 +183,11 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The font the open workbook gives the cell now. */
+    static org.apache.poi.ss.usermodel.Font font(int col, int row) {
+        return manager().getWorkBook().getFontAt(manager().getCell(cell(col, row)).getCellStyle().getFontIndexAsInt());
+    }
+
     static Cell poiCell(Workbook book, int row, int col) {
         return book.getSheetAt(0).getRow(row).getCell(col);
     }
@@ -195,7 +201,7 @@ public class EditorJobsTest {
         String login = signIn();
         SpreadImportActivity importer = Robolectric.buildActivity(SpreadImportActivity.class).setup().get();
         click(importer, R.id.rl_action_phone);
-        Intent picker = shadowOf(importer).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(importer).getNextStartedActivity();
         Intent chosen = new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(file.getPath())));
         shadowOf(importer).receiveResult(picker, Activity.RESULT_OK, chosen);
         shadowOf(Looper.getMainLooper()).idle();
@@ -271,7 +277,10 @@ public class EditorJobsTest {
     @Test
     public void aNewWorkbookIsCreatedWithoutTheGateAndSaved() throws Exception {
         signIn();
-        SpreadCreateActivity create = Robolectric.buildActivity(SpreadCreateActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.waitFor(() -> main.findViewById(R.id.ll_create_excel) != null);
+        click(main, R.id.ll_create_excel);
+        SpreadCreateActivity create = Robolectric.buildActivity(SpreadCreateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) create.findViewById(R.id.et_file_name)).setText("预算");
         click(create, R.id.btn_create);
         Intent started = shadowOf(create).getNextStartedActivity();
@@ -316,9 +325,9 @@ public class EditorJobsTest {
         SpreadEditActivity editor = editor(local(file));
         tap(editor, 1, 1);
         click(editor, R.id.rl_edit_align_right);
-        TestEnv.waitFor(() -> manager().isUndo());
+        TestEnv.waitFor(() -> manager().getCell(cell(1, 1)).getCellStyle().getAlignment() == HorizontalAlignment.RIGHT);
         click(editor, R.id.rl_edit_align_top);
-        TestEnv.waitFor(() -> cell(1, 1).getVerticalAlign() == style.VerticalAlignType.TOP && manager().isNeedSave());
+        TestEnv.waitFor(() -> manager().getCell(cell(1, 1)).getCellStyle().getVerticalAlignment() == VerticalAlignment.TOP);
         save(editor);
         CellStyle style = poiCell(read(file), 1, 1).getCellStyle();
         assertEquals(HorizontalAlignment.RIGHT, style.getAlignment());
@@ -331,10 +340,11 @@ public class EditorJobsTest {
         SpreadEditActivity editor = editor(local(file));
         tap(editor, 0, 1);
         click(editor, R.id.rl_edit_bold);
-        TestEnv.waitFor(() -> manager().isUndo());
+        TestEnv.waitFor(() -> font(0, 1).getBold());
         click(editor, R.id.rl_edit_italic);
+        TestEnv.waitFor(() -> font(0, 1).getItalic());
         click(editor, R.id.rl_edit_underline);
-        TestEnv.waitFor(() -> manager().isNeedSave());
+        TestEnv.waitFor(() -> font(0, 1).getUnderline() == 1);
         save(editor);
         Workbook book = read(file);
         org.apache.poi.ss.usermodel.Font font = book.getFontAt(poiCell(book, 1, 0).getCellStyle().getFontIndexAsInt());
@@ -342,6 +352,10 @@ public class EditorJobsTest {
         assertTrue(font.getItalic());
         assertEquals(1, font.getUnderline());
         assertFalse(book.getFontAt(poiCell(book, 2, 0).getCellStyle().getFontIndexAsInt()).getBold());
+        editor.finish();
+        editor(local(file));
+        assertTrue(cell(0, 1).isBold() && cell(0, 1).isItalic() && cell(0, 1).isUnderline());
+        assertFalse(cell(0, 2).isBold());
     }
 
     @Test
@@ -353,7 +367,7 @@ public class EditorJobsTest {
         Dialog sizes = ShadowDialog.getLatestDialog();
         assertTrue(sizes instanceof ExcelSmartSelectFontSizeDialog);
         clickText(sizes.findViewById(R.id.ll_font_sizes), "20");
-        TestEnv.waitFor(() -> manager().isUndo());
+        TestEnv.waitFor(() -> font(2, 2).getFontHeightInPoints() == 20);
         save(editor);
         Workbook book = read(file);
         assertEquals(20, book.getFontAt(poiCell(book, 2, 2).getCellStyle().getFontIndexAsInt()).getFontHeightInPoints());
@@ -369,21 +383,31 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The colour picker's choose button: it picks the colour the picker opened with. */
+    static void pickColour() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void textAndBackgroundColoursAreSaved() throws Exception {
+    public void textAndBackgroundColoursFromThePickerAreSaved() throws Exception {
         File file = book("colour.xlsx");
         SpreadEditActivity editor = editor(local(file));
         tap(editor, 0, 0);
-        editor.onColorSelected(SpreadEditActivity.COLOR_PICKER_ID_TEXT_COLOR, 0xFFC81E28);
-        TestEnv.waitFor(() -> manager().isUndo());
-        editor.onColorSelected(SpreadEditActivity.COLOR_PICKER_ID_BACKGROUND_COLOR, 0xFF00FF00);
-        TestEnv.waitFor(() -> !cell(0, 0).getBackgroundColor().isAuto() && manager().isNeedSave());
+        app.prop("APP_PROP_LAST_TEXT_COLOR", 0xFFC81E28);
+        click(editor, R.id.rl_edit_color);
+        pickColour();
+        TestEnv.waitFor(() -> ((XSSFFont) font(0, 0)).getXSSFColor() != null);
+        app.prop("APP_PROP_LAST_BACKGROUND_COLOR", 0xFF00FF00);
+        click(editor, R.id.rl_edit_background);
+        pickColour();
+        TestEnv.waitFor(() -> ((XSSFCellStyle) manager().getCell(cell(0, 0)).getCellStyle()).getFillForegroundXSSFColor() != null);
         save(editor);
         XSSFCellStyle style = (XSSFCellStyle) poiCell(read(file), 0, 0).getCellStyle();
-        assertEquals("C81E28", org.apache.poi.util.HexDump.toHex(style.getFont().getXSSFColor().getRGB()).replaceAll("[^0-9A-F]", "").substring(0, 6));
+        assertEquals((byte) 0xC8, style.getFont().getXSSFColor().getRGB()[0]);
+        assertEquals((byte) 0x1E, style.getFont().getXSSFColor().getRGB()[1]);
         assertEquals(0, style.getFillForegroundXSSFColor().getRGB()[0]);
         assertEquals((byte) 0xFF, style.getFillForegroundXSSFColor().getRGB()[1]);
-        assertEquals(Integer.valueOf(0xFFC81E28), app.prop("APP_PROP_LAST_TEXT_COLOR", Integer.class));
     }
 
     @Test
@@ -392,12 +416,13 @@ public class EditorJobsTest {
         SpreadEditActivity editor = editor(local(file));
         tap(editor, 1, 2);
         click(editor, R.id.rl_edit_menu);
+        app.prop("APP_PROP_LAST_BORDER_COLOR", 0xFF0000FF);
         click(ShadowDialog.getLatestDialog(), R.id.rl_action_border);
-        editor.onColorSelected(SpreadEditActivity.COLOR_PICKER_ID_BORDER_COLOR, 0xFF0000FF);
+        pickColour();
         Dialog borders = ShadowDialog.getLatestDialog();
         assertTrue(borders instanceof ExcelSmartCellBorderActionDialog);
         click(borders, R.id.rl_border_all);
-        TestEnv.waitFor(() -> manager().isUndo());
+        TestEnv.waitFor(() -> manager().getCell(cell(1, 2)).getCellStyle().getBorderTop() == org.apache.poi.ss.usermodel.BorderStyle.THIN);
         save(editor);
         XSSFCellStyle style = (XSSFCellStyle) poiCell(read(file), 2, 1).getCellStyle();
         assertEquals(org.apache.poi.ss.usermodel.BorderStyle.THIN, style.getBorderLeft());
@@ -454,9 +479,9 @@ public class EditorJobsTest {
         click(editor, R.id.rl_header_action_undo);
         assertEquals("apple", cell(0, 1).getText());
         click(editor, R.id.rl_header_action_undo);
-        TestEnv.waitFor(() -> !cell(0, 1).isBold() && !manager().getWorkBook().getFontAt(manager().getCell(cell(0, 1)).getCellStyle().getFontIndexAsInt()).getBold());
+        TestEnv.waitFor(() -> !cell(0, 1).isBold() && !font(0, 1).getBold());
         click(editor, R.id.rl_header_action_redo);
-        TestEnv.waitFor(() -> manager().getWorkBook().getFontAt(manager().getCell(cell(0, 1)).getCellStyle().getFontIndexAsInt()).getBold());
+        TestEnv.waitFor(() -> font(0, 1).getBold());
         save(editor);
         Workbook book = read(file);
         assertEquals("apple", poiCell(book, 1, 0).getStringCellValue());

@@ -34,7 +34,8 @@ public class ServerRulesTest {
     public void setUp() {
         TestEnv.server();
         app = new AppContext(RuntimeEnvironment.getApplication());
-        assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
+        ApiResult config = call(cb -> AppConfigManager.create(app).refreshConfig(true, cb));
+        assertTrue(config.getMessage(), config.isSuccess());
     }
 
     static ApiResult call(Consumer<ResultCallback> request) {

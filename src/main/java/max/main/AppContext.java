@@ -144,7 +144,7 @@ public class AppContext {
             @Override
             public Object run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(ascii(full)).openConnection();
                     conn.setRequestMethod(method);
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
@@ -172,6 +172,23 @@ public class AppContext {
                 }
             }
         });
+    }
+
+    /**
+     * Non-ASCII characters, spaces and the others a URL may not carry percent-encoded as UTF-8
+     * (as Android's connection sends them); an existing %XX stays as it is.
+     */
+    static String ascii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append(String.format("%%%02X", c));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     // ---- properties: every value is kept as JSON in SharedPreferences.

@@ -39,6 +39,7 @@ public class HomeTabMainFragment extends LazyLoadingFragment {
 
     @Override
     public void onInit(FragmentEvent e) {
+        initNav();
         // Pull-down only, with pull-up turned off. Each refresh reloads the content and stops the
         // spinner after a fixed 500 ms, not when the reload ends.
         XRefreshView xRefreshView = rl_main.toView(XRefreshView.class);
@@ -72,7 +73,7 @@ public class HomeTabMainFragment extends LazyLoadingFragment {
     }
 
     /**
-     * The nav bar is set only when the fragment becomes visible, not in onInit.
+     * The nav bar is set in onInit and again each time the fragment becomes visible.
      */
     @Override
     public void onUserVisible() {
