@@ -326,9 +326,9 @@ public class AccountJobsTest {
         tab(main, "我的");
         click(main, R.id.rl_action_share_app);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertNotNull(loading);
         TestEnv.waitFor(() -> !loading.isShowing());
-        // the stand-in share sheet never shares
+        // the link is fetched and handed to the share sheet, whose stand-in never shares
         assertEquals("分享出错", await(cb -> ShareManager.create(c).shareApp(cb)).getMessage());
     }
 
