@@ -246,6 +246,25 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void uploadingAFileFromAnotherAppIsGatedThenOpensItInTheCloud() throws Exception {
+        File file = book("upload.xlsx");
+        String login = signIn();
+        OtherAppOpenSpreadActivity other = Robolectric.buildActivity(OtherAppOpenSpreadActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        click(other, R.id.btn_upload_cloud);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipRemindDialog);
+        assertTrue(server.store().sheets(server.store().user(login)).isEmpty());
+
+        server.store().user(login).vip = true;
+        assertTrue(call(cb -> UserManager.create(app).login(login, "secret12", cb)).isSuccess());
+        click(other, R.id.btn_upload_cloud);
+        Intent[] started = new Intent[1];
+        TestEnv.waitFor(() -> (started[0] = shadowOf(other).getNextStartedActivity()) != null);
+        assertEquals(server.store().sheets(server.store().user(login)).get(0).id, started[0].getStringExtra("EXTRA_CLOUD_SPREAD_WORK_BOOK_ID"));
+        editor(started[0]);
+        assertEquals("yellow ABC", cell(2, 2).getText());
+    }
+
+    @Test
     public void aCloudSheetIsGatedThenOpensAndSavesBackToTheCloud() throws Exception {
         signIn();
         SpreadImportActivity host = Robolectric.buildActivity(SpreadImportActivity.class).setup().get();
