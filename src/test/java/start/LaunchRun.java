@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.activity.main.MainActivity;
+
+import max.main.android.widget.tab.MTabBarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,15 @@ public class LaunchRun {
             }
             if (activity instanceof MainActivity && step > 20) {
                 print("screen " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+                ViewGroup bar = (ViewGroup) ((MTabBarLayout) activity.findViewById(R.id.tab_bar_main)).getChildAt(1);
+                for (int i = 0; i < bar.getChildCount(); i++) {
+                    bar.getChildAt(i).performClick();
+                    for (int wait = 0; wait < 20; wait++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                        sleep();
+                    }
+                    print("tab " + ((TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(1)).getText(), activity.getWindow().getDecorView());
+                }
                 return;
             }
             sleep();
