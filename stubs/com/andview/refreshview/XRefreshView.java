@@ -68,10 +68,6 @@ public class XRefreshView extends LinearLayout {
         header = swap(header, view);
     }
 
-    public void setCustomFooterView(View view) {
-        footer = swap(footer, view);
-    }
-
     private View swap(View old, View view) {
         int index = indexOfChild(old);
         if (index >= 0) {

@@ -11,6 +11,7 @@ import org.apache.poi.ss.util.CellReference;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import callback.ResultCallback;
 import model.CellConfig;
@@ -124,58 +125,39 @@ public class CellManager {
     }
 
     public void setAlign(List<CellConfig> cells, Paint.Align align, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setAlign(align);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setAlign(align), callback);
     }
 
     public void setVerticalAlign(List<CellConfig> cells, VerticalAlignType align, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setVerticalAlign(align);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setVerticalAlign(align), callback);
     }
 
     public void setBold(List<CellConfig> cells, boolean bold, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setBold(bold);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setBold(bold), callback);
     }
 
     public void setItalic(List<CellConfig> cells, boolean italic, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setItalic(italic);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setItalic(italic), callback);
     }
 
     public void setUnderline(List<CellConfig> cells, boolean underline, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setUnderline(underline);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setUnderline(underline), callback);
     }
 
     public void setFontSize(List<CellConfig> cells, int fontSize, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setFontSize(fontSize);
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setFontSize(fontSize), callback);
     }
 
     public void setTextColor(List<CellConfig> cells, int color, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setTextColor(new ColorConfig(color));
-        }
-        applyStyles(cells, callback);
+        change(cells, cell -> cell.setTextColor(new ColorConfig(color)), callback);
     }
 
     public void setBackgroundColor(List<CellConfig> cells, int color, ResultCallback callback) {
-        for (CellConfig cell : cells) {
-            cell.setBackgroundColor(new ColorConfig(color));
-        }
+        change(cells, cell -> cell.setBackgroundColor(new ColorConfig(color)), callback);
+    }
+
+    private void change(List<CellConfig> cells, Consumer<CellConfig> style, ResultCallback callback) {
+        cells.forEach(style);
         applyStyles(cells, callback);
     }
 
