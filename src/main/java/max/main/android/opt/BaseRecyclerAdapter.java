@@ -94,7 +94,11 @@ public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.BaseVie
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == HEADER) {
-            return new BaseViewHolder(header != null ? header : max.element(new View(parent.getContext())));
+            // The empty slot is 1 px high: a list skips a 0 px first row when it works out its
+            // scroll offset, and would never count as at its top for a pull down.
+            View empty = new View(parent.getContext());
+            empty.setMinimumHeight(1);
+            return new BaseViewHolder(header != null ? header : max.element(empty));
         }
         if (viewType == FOOTER) {
             return new BaseViewHolder(max.element(footer));

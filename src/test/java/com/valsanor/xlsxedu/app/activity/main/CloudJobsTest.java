@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,6 +128,13 @@ public class CloudJobsTest {
         signedInWith("收支表", "课程表");
         assertNotNull(row("课程表"));
         assertEquals(View.GONE, main.findViewById(R.id.ll_nodata).getVisibility());
+
+        upload("新表");
+        View refresh = main.findViewById(R.id.rl_main);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 500, step[1], 0));
+        }
+        TestEnv.waitFor(() -> row("新表") != null);
     }
 
     @Test
