@@ -332,10 +332,15 @@ public class EditorJobsTest {
         input.setText("kiwi");
         click(editor, R.id.iv_cancel);
         assertEquals("Banana", cell(0, 2).getText());
+        tap(editor, 2, 2);
+        click(editor, R.id.rl_edit_go);
+        input.getText().insert(6, "\n");
+        shadowOf(Looper.getMainLooper()).idle();
         save(editor);
         Workbook book = read(file);
         assertEquals("pear", poiCell(book, 1, 0).getStringCellValue());
         assertEquals("Banana", poiCell(book, 2, 0).getStringCellValue());
+        assertEquals("yellow ABC", poiCell(book, 2, 2).getStringCellValue());
     }
 
     @Test
@@ -381,6 +386,8 @@ public class EditorJobsTest {
     public void theFontSizeDialogSetsTheSize() throws Exception {
         File file = book("size.xlsx");
         SpreadEditActivity editor = editor(local(file));
+        click(editor, R.id.rl_edit_fontsize);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExcelSmartSelectFontSizeDialog);
         tap(editor, 2, 2);
         click(editor, R.id.rl_edit_fontsize);
         Dialog sizes = ShadowDialog.getLatestDialog();
@@ -520,12 +527,19 @@ public class EditorJobsTest {
         button(DialogInterface.BUTTON_NEGATIVE);
 
         click(editor, R.id.sl_replace);
-        ((EditText) editor.findViewById(R.id.et_search_key)).setText("Banana");
+        ((EditText) editor.findViewById(R.id.et_search_key)).setText("BANANA");
         ((EditText) editor.findViewById(R.id.et_replace_key)).setText("Cherry");
         click(editor, R.id.iv_replace_all);
         assertEquals("全部替换完毕，一共替换了1个内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) editor.findViewById(R.id.et_search_key)).setText("E");
+        ((EditText) editor.findViewById(R.id.et_replace_key)).setText("#");
+        click(editor, R.id.iv_replace_single);
+        click(editor, R.id.iv_replace_single);
         save(editor);
-        assertEquals("Cherry", poiCell(read(file), 2, 0).getStringCellValue());
+        Workbook book = read(file);
+        assertEquals("Cherry", poiCell(book, 2, 0).getStringCellValue());
+        assertEquals(Arrays.asList("Nam#", "Not#", "apple"), Arrays.asList(poiCell(book, 0, 0).getStringCellValue(),
+                poiCell(book, 0, 2).getStringCellValue(), poiCell(book, 1, 0).getStringCellValue()));
     }
 
     @Test

@@ -70,6 +70,8 @@ import dialog.AlertHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * This is the spreadsheet editor screen. It handles opening local, cloud, shared or new workbooks,
@@ -553,7 +555,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                         String value = s.toString().substring(start, start + count);
                         if (value.equals("\n") || value.equals("\r\n") || value.equals("\r")) {
                             // 清理掉刚才的字符
-                            et_excel.text(s.toString().substring(0, start));
+                            et_excel.text(s.toString().substring(0, start) + s.toString().substring(start + count));
                             et_excel.toView(EditText.class).setSelection(et_excel.text().length());
                             finishCellEdit(true);
                             return;
@@ -695,7 +697,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         });
 
         rl_edit_fontsize.click(view -> {
-            new ExcelSmartSelectFontSizeDialog(appContext, smartExcelManager.getSelectCellModel().getFontSize()).show();
+            if (smartExcelManager.getSelectCellModel() != null) {
+                new ExcelSmartSelectFontSizeDialog(appContext, smartExcelManager.getSelectCellModel().getFontSize()).show();
+            }
         });
 
         rl_edit_color.click(view -> {
@@ -1222,6 +1226,12 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         search(searchKey, null, false, direction);
     }
 
+    /** Replaces as search(...) matches: ignoring case, the search text taken literally. */
+    static String replaceIgnoringCase(String text, String searchKey, String replaceKey) {
+        return Pattern.compile(searchKey, Pattern.LITERAL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                .matcher(text).replaceAll(Matcher.quoteReplacement(replaceKey));
+    }
+
     private void search(String searchKey, String replaceKey, boolean isReplaceAll, int direction) {
         if (searchList == null) {
             searchList = new ArrayList<>();
@@ -1258,7 +1268,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             } else {
                 // 遍历所有进行替换
                 for (CellConfig cellModel : searchList) {
-                    cellModel.setText(cellModel.getText().replace(searchKey, replaceKey));
+                    cellModel.setText(replaceIgnoringCase(cellModel.getText(), searchKey, replaceKey));
                 }
 
                 // commitEdit gets its own list, because searchList is cleared at the start of
@@ -1311,7 +1321,11 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             CellConfig cellModel = searchList.get(searchIndex);
             // 更新单元格内容
             if (replaceKey != null && !isReplaceAll) {
-                cellModel.setText(cellModel.getText().replace(searchKey, replaceKey));
+                cellModel.setText(replaceIgnoringCase(cellModel.getText(), searchKey, replaceKey));
+                // A cell that no longer matches leaves the list, so the next tap stays at this index.
+                if (!cellModel.getText().toUpperCase().contains(searchKey.toUpperCase())) {
+                    searchIndex--;
+                }
 
                 List<CellConfig> cellModelList = new ArrayList<>();
                 cellModelList.add(cellModel);
