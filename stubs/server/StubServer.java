@@ -82,6 +82,10 @@ public class StubServer {
                 boolean text = !file.startsWith("data:") || file.startsWith("data:excel");
                 out = text ? file.getBytes(StandardCharsets.UTF_8) : decode(file);
                 type = path.startsWith("page/") ? "text/html; charset=utf-8" : text ? "text/plain; charset=utf-8" : file.substring(5, file.indexOf(';'));
+            } else if (path.startsWith("videos/") && store.find("lessons", "id", path.substring(7).replace(".mp4", "")) != null) {
+                // every lesson plays the one placeholder video that the server ships
+                out = StubServer.class.getResourceAsStream("lesson.mp4").readAllBytes();
+                type = "video/mp4";
             } else {
                 // in a URL query "+" is a plus sign; in a form body it is a space
                 String query = ex.getRequestURI().getRawQuery();
@@ -541,10 +545,8 @@ public class StubServer {
                 if (u.coin < cost) {
                     throw new Fail("学习币不足");
                 }
-                // the exchange is recorded; it never makes the user VIP
-                u.coin -= cost;
-                store.count("exchange-" + u.id + "-" + product.get("product_id").getAsString(), 1);
-                return ok("兑换成功", null);
+                // an exchange is a purchase: like the other billing stand-ins it never completes
+                throw new Fail("兑换暂不可用，学习币未扣除");
             }
             case "coin/task": {
                 Store.User u = user(p);

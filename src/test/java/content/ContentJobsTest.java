@@ -33,14 +33,14 @@ import app.account.UserManager;
 import callback.ResultCallback;
 
 import com.andview.refreshview.XRefreshView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.activity.main.*;
 import com.valsanor.xlsxedu.app.view.main.MVideoPlayer;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.model.realm.LessonPlayHistoryModel;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -250,11 +250,12 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void watchALesson_itIsInTheHistory() {
+    public void watchALesson_itIsInTheHistory() throws Exception {
         LessonPlayerActivity player = fromLessonList("表格基础第1课：录入与格式", LessonPlayerActivity.class);
         waitFor(() -> "表格基础第1课：录入与格式".equals(text(player, R.id.tv_title)));
         MVideoPlayer video = player.findViewById(R.id.player_main);
-        assertTrue(video.jzDataSource.getCurrentUrl().toString().startsWith("http"));
+        HttpURLConnection served = (HttpURLConnection) new URL(video.jzDataSource.getCurrentUrl().toString()).openConnection();
+        assertEquals("video/mp4", served.getContentType());
 
         MainActivity main = main("我的");
         click(main, R.id.rl_action_history);
@@ -341,6 +342,7 @@ public class ContentJobsTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.btn_ok).performClick();
         toast("支付失败，请重试");
+        assertFalse("the loading still covers the page", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(orders + 1, server.store().orders().size());
         assertFalse(server.store().orders().get(orders).paid);
         assertFalse(server.store().user(login).vip);
@@ -362,7 +364,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void exchangeCoins_theBalanceDrops_tooFewCoinsRefused() {
+    public void exchangeCoins_isRefusedAndTakesNoCoins_tooFewCoinsRefused() {
         String login = signIn();
         server.store().user(login).coin = 700;
         MainActivity main = main("我的");
@@ -371,37 +373,29 @@ public class ContentJobsTest {
         waitFor(() -> rows(change, R.id.rv_main) == 3);
         click(change, "月度VIP", R.id.btn_change);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> text(change, R.id.tv_gold).startsWith("100 "));
+        toast("兑换暂不可用，学习币未扣除");
         click(change, "年度VIP", R.id.btn_change);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("学习币不足");
-        assertEquals(100, server.store().user(login).coin);
+        assertEquals(700, server.store().user(login).coin);
+        assertFalse(server.store().user(login).vip);
     }
 
     @Test
     public void coinTasks_rateInTheStoreOnce_inviteFriends() {
-        JsonObject config = server.store().config();
-        JsonElement storeEnabled = config.get("store_enabled");
-        config.addProperty("store_enabled", true);
-        try {
-            assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
-            String login = signIn();
-            MainActivity main = main("我的");
-            click(main, R.id.rl_action_task);
-            CoinTaskActivity tasks = open(CoinTaskActivity.class);
-            waitFor(() -> find(tasks.getWindow().getDecorView(), "去评分") != null);
-            click(tasks, "去评分");
-            waitFor(() -> find(tasks.getWindow().getDecorView(), "已完成") != null);
-            assertEquals(20, server.store().user(login).coin);
-            assertTrue(PropertyStore.create(app).isAppStoreRated());
-            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertTrue(store.getDataString().startsWith("market://details"));
-            click(tasks, "去完成");
-            toast("分享出错");
-        } finally {
-            config.add("store_enabled", storeEnabled);
-            call(cb -> AppConfigManager.create(app).refreshConfig(true, cb));
-        }
+        String login = signIn();
+        MainActivity main = main("我的");
+        click(main, R.id.rl_action_task);
+        CoinTaskActivity tasks = open(CoinTaskActivity.class);
+        waitFor(() -> find(tasks.getWindow().getDecorView(), "去评分") != null);
+        click(tasks, "去评分");
+        waitFor(() -> find(tasks.getWindow().getDecorView(), "已完成") != null);
+        assertEquals(20, server.store().user(login).coin);
+        assertTrue(PropertyStore.create(app).isAppStoreRated());
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(store.getDataString().startsWith("market://details"));
+        click(tasks, "去完成");
+        toast("分享出错");
     }
 
     @Test
