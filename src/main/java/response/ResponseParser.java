@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import app.feature.PropertyStore;
 import max.main.AppContext;
 
 import java.util.ArrayList;
@@ -40,8 +41,9 @@ public class ResponseParser {
         return parser;
     }
 
+    /** With the cache switched off (PropertyStore.isCacheEnabled) nothing is read: no success. */
     public static ResponseParser fromCache(AppContext context, String key) {
-        return parse(context, context.prop(key, String.class));
+        return parse(context, PropertyStore.create(context).isCacheEnabled() ? context.prop(key, String.class) : null);
     }
 
     public boolean isSuccess() {
@@ -90,6 +92,8 @@ public class ResponseParser {
     }
 
     public void saveCache(String key) {
-        context.prop(key, body);
+        if (PropertyStore.create(context).isCacheEnabled()) {
+            context.prop(key, body);
+        }
     }
 }

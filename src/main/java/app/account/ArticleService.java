@@ -134,7 +134,7 @@ public class ArticleService extends BaseApiManager {
 					ResponseParser parser = ResponseParser.parse(appContext, result.getBody());
 					if(parser.isSuccess()) {
 						// 缓存响应
-						appContext.prop(url1, result.getBody());
+						parser.saveCache(url1);
 						callBackSuccessResult(callback, parser.getModel(tClass), !isCallBackResponse2);
 					} else 
 						callBackError(callback, parser.getMessage());
@@ -165,7 +165,7 @@ public class ArticleService extends BaseApiManager {
 				ResponseParser parser = ResponseParser.parse(appContext, result.getBody());
 				if(parser.isSuccess()) {
 					// 缓存响应
-					appContext.prop(url, result.getBody());
+					parser.saveCache(url);
 					callBackSuccessResult(callback, parser.getModels(ArticleModel.class), isCallBackResponse2);
 				} else 
 					callBackError(callback, parser.getMessage());
@@ -198,7 +198,7 @@ public class ArticleService extends BaseApiManager {
 				ResponseParser parser = ResponseParser.parse(appContext, result.getBody());
 				if(parser.isSuccess()) {
 					if(page == 1)
-						appContext.prop(url, result.getBody());
+						parser.saveCache(url);
 					callBackSuccessResult(callback, parser.getModels(ArticleModel.class));
 				} else 
 					callBackError(callback, parser.getMessage());

@@ -72,7 +72,7 @@ public class NavigationManager extends BaseApiManager {
                 if (parser.isSuccess()) {
                     // The raw response is saved under the request url, the same key passed to
                     // ResponseParser.fromCache above. It is saved only when parsing succeeds.
-                    max.prop(url, decryptResult.getResult());
+                    parser.saveCache(url);
                     deliverList(parser.getList(SliderItemModel.class), callback);
                 } else {
                     callBackError(callback, parser.getMessage());

@@ -258,7 +258,7 @@ public class BaseApiManager {
     public void responseCacheResult(ResultCallback callback, Class clazz, String cacheKey, boolean cache, DecryptResult result) {
         ResponseParser res = ResponseParser.parse(context, result.getBody());
         if (res.isSuccess()) {
-            context.prop(cacheKey, result.getBody());
+            res.saveCache(cacheKey);
             callBackSuccessResult(callback, res.getObject(clazz), cache);
         } else {
             callBackError(callback, res.getMessage());
@@ -278,7 +278,7 @@ public class BaseApiManager {
     public void responseCacheResultList(ResultCallback callback, Class clazz, String cacheKey, boolean cache, DecryptResult result) {
         ResponseParser res = ResponseParser.parse(context, result.getBody());
         if (res.isSuccess()) {
-            context.prop(cacheKey, result.getBody());
+            res.saveCache(cacheKey);
             callBackSuccessResult(callback, res.getList(clazz), cache);
         } else {
             callBackError(callback, res.getMessage());
@@ -307,7 +307,7 @@ public class BaseApiManager {
     public void responseResult(ResultCallback callback, Class clazz, String cacheKey, boolean cache, DecryptResult result) {
         ResponseParser res = ResponseParser.parse(context, result.getBody());
         if (res.isSuccess()) {
-            context.prop(cacheKey, result.getBody());
+            res.saveCache(cacheKey);
             callBackSuccessResult(callback, res.getObject(clazz), cache);
         } else {
             callBackError(callback, res.getMessage());
@@ -326,7 +326,7 @@ public class BaseApiManager {
     public void responseResultList(ResultCallback callback, Class clazz, String cacheKey, boolean cache, DecryptResult result) {
         ResponseParser res = ResponseParser.parse(context, result.getBody());
         if (res.isSuccess()) {
-            context.prop(cacheKey, result.getBody());
+            res.saveCache(cacheKey);
             callBackSuccessResult(callback, res.getList(clazz), cache);
         } else {
             callBackError(callback, res.getMessage());

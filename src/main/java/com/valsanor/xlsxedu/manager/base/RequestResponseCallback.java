@@ -23,7 +23,7 @@ class RequestResponseCallback implements DecryptCallback {
         boolean encrypt = tokenCallback.encrypt;
         ResponseParser parser = ResponseParser.parse(tokenCallback.manager.context, result.getBody());
         if(tokenCallback.cache && parser.isSuccess()){
-            tokenCallback.manager.context.prop(tokenCallback.path, result.getBody());
+            parser.saveCache(tokenCallback.path);
         }
         tokenCallback.manager.callBackSuccessResult(tokenCallback.callback, parser);
     }

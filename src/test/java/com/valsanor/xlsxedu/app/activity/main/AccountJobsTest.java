@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valsanor.xlsxedu.R;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import app.account.NavigationManager;
 import app.account.PostService;
@@ -285,6 +289,12 @@ public class AccountJobsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.btn_logout).getVisibility());
         click(settings, R.id.cb_cache);
         assertFalse(PropertyStore.create(new AppContext(settings)).isCacheEnabled());
+        tab(main, "课程");
+        RecyclerView lessons = main.findViewById(R.id.rv_list);
+        TestEnv.waitFor(() -> lessons.getAdapter().getItemCount() > 2);
+        Set<String> cached = new HashSet<>(settings.getSharedPreferences("max_props", Context.MODE_PRIVATE).getAll().keySet());
+        cached.removeIf(key -> key.startsWith("APP_PROP_"));
+        assertEquals(Set.of(), cached);
         click(settings, R.id.rl_action_agreement);
         Intent agreement = shadowOf(settings).getNextStartedActivity();
         assertTrue(agreement.getStringExtra(WebBrowserActivity.STRING_EXTRA_URL).contains("by=xlsx_user"));
