@@ -1226,6 +1226,11 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         search(searchKey, null, false, direction);
     }
 
+    /** The match of search(...): the text holds the search text, ignoring case. */
+    static boolean matches(String text, String searchKey) {
+        return text.toUpperCase().contains(searchKey.toUpperCase());
+    }
+
     /** Replaces as search(...) matches: ignoring case, the search text taken literally. */
     static String replaceIgnoringCase(String text, String searchKey, String replaceKey) {
         return Pattern.compile(searchKey, Pattern.LITERAL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
@@ -1254,7 +1259,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             for (int j = 0; j < rows; j++) {
                 CellConfig cell = smartExcelManager.getSelectSheetModel().getCells()[j][m];
                 // The match ignores case. A non-null cell is expected to return non-null text.
-                if (cell != null && cell.getText().toUpperCase().contains(searchKey.toUpperCase())) {
+                if (cell != null && matches(cell.getText(), searchKey)) {
                     searchList.add(cell);
                 }
             }
@@ -1323,7 +1328,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             if (replaceKey != null && !isReplaceAll) {
                 cellModel.setText(replaceIgnoringCase(cellModel.getText(), searchKey, replaceKey));
                 // A cell that no longer matches leaves the list, so the next tap stays at this index.
-                if (!cellModel.getText().toUpperCase().contains(searchKey.toUpperCase())) {
+                if (!matches(cellModel.getText(), searchKey)) {
                     searchIndex--;
                 }
 
