@@ -17,7 +17,9 @@ class TokenCheckCallback implements ResultCallback {
 
     @Override
     public void onResult(ApiResult result) {
-        if (result.isSuccess()) {
+        if (result.isSuccess() && userManager.getAuthResult() == null) {
+            userManager.callBackWarning(callback, "您还没有登录~");
+        } else if (result.isSuccess()) {
             UserAuthModel userAuthModel = result.getDataAs(UserAuthModel.class);
             String token = userAuthModel.getToken();
             String thirdType = userManager.getAuthResult().getThirdType();

@@ -268,12 +268,16 @@ public class AccountJobsTest {
         MainActivity main = start(MainActivity.class);
         AppContext c = appStart(main);
         signIn(c);
-        tab(main, "我的");
-        click(main, R.id.rl_action_setting);
-        SettingActivity settings = next(main, SettingActivity.class);
-        click(settings, R.id.btn_logout);
-        assertTrue(settings.isFinishing());
-        assertFalse(UserManager.create(c).isAuth());
+        // the server answers nothing until the block ends: 我的's user refresh answers after the sign-out
+        synchronized (server.store()) {
+            tab(main, "我的");
+            click(main, R.id.rl_action_setting);
+            SettingActivity settings = next(main, SettingActivity.class);
+            click(settings, R.id.btn_logout);
+            assertTrue(settings.isFinishing());
+            assertFalse(UserManager.create(c).isAuth());
+        }
+        TestEnv.waitFor(() -> "点击登录/注册".equals(text(main, R.id.tv_user_name)));
 
         tab(main, "最近");
         tab(main, "我的");
