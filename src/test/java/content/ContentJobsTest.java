@@ -38,9 +38,12 @@ import com.valsanor.xlsxedu.app.activity.main.*;
 import com.valsanor.xlsxedu.app.view.main.MVideoPlayer;
 import com.valsanor.xlsxedu.manager.base.ApiResult;
 import com.valsanor.xlsxedu.model.realm.LessonPlayHistoryModel;
+import com.valsanor.xlsxedu.model.response.unmix.ArticleModel;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -198,18 +201,45 @@ public class ContentJobsTest {
 
     // ---- jobs
 
-    @Test
-    public void browseLessons_aSecondPageLoadsOnPullUp() {
-        MainActivity main = main("课程");
-        waitFor(() -> rows(main, R.id.rv_list) == 10);
+    /** Drags the list's refresh view: up from its end (next page) or down from its top (page 1). */
+    static void pull(MainActivity main, boolean up) {
         RecyclerView list = main.findViewById(R.id.rv_list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         XRefreshView refresh = main.findViewById(R.id.rl_list);
         long now = SystemClock.uptimeMillis();
-        refresh.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, up ? 400 : 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, up ? 50 : 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, up ? 50 : 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void browseLessons_aSecondPageLoadsOnPullUp_noRowTwiceAfterAPullDown() {
+        MainActivity main = main("课程");
+        waitFor(() -> rows(main, R.id.rv_list) == 10);
+        pull(main, true);
         waitFor(() -> rows(main, R.id.rv_list) > 10);
+        int all = rows(main, R.id.rv_list);
+        BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) ((RecyclerView) main.findViewById(R.id.rv_list)).getAdapter();
+
+        // while the server holds its answers, page 1 shows its stored copy and the next page shows nothing stored
+        Object stored;
+        synchronized (server.store()) {
+            pull(main, false);
+            assertEquals(10, rows(main, R.id.rv_list));
+            stored = adapter.getDataSource();
+        }
+        waitFor(() -> adapter.getDataSource() != stored);
+        synchronized (server.store()) {
+            pull(main, true);
+            assertEquals(10, rows(main, R.id.rv_list));
+        }
+        waitFor(() -> rows(main, R.id.rv_list) == all);
+        Set<String> ids = new HashSet<>();
+        for (Object lesson : adapter.getDataSource()) {
+            assertTrue(ids.add(((ArticleModel) lesson).getId()));
+        }
     }
 
     @Test

@@ -183,7 +183,7 @@ public class CategoryListFragment extends LazyLoadingFragment {
                 , rvList, pagesize, new RefreshManager.RefreshListener() {
                     @Override
                     public void onLoadMore(RefreshManager manager) {
-                        load(false, false);
+                        load(false, false, false);
                     }
 
                     // The refresh hook fires only after onInit has inflated a custom header and a

@@ -91,7 +91,7 @@ public class CloudFragment extends LazyLoadingFragment {
             appContext.openLoading();
         }
 
-        cloudSpreadManager.loadSheetPage(refreshManager.getPage(), refreshManager.getPageSize(), true, new ResultCallback() {
+        cloudSpreadManager.loadSheetPage(refreshManager.getPage(), refreshManager.getPageSize(), refresh, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (loading) {
