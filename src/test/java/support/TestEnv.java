@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import max.main.Utils;
 import server.StubServer;
 
 /**
@@ -24,7 +30,48 @@ public final class TestEnv {
             server = StubServer.start(0);
         }
         System.setProperty("xlsxedu.server", server.url());
+        countWork();
         return server;
+    }
+
+    /** The app's workers (every request runs on them), counting the work under way. */
+    static final class Counting extends ThreadPoolExecutor {
+        final AtomicInteger working = new AtomicInteger();
+
+        Counting() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable work) {
+            working.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    work.run();
+                } finally {
+                    working.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    static Counting counting;
+
+    static void countWork() {
+        try {
+            Field workers = Utils.Async.class.getDeclaredField("workers");
+            workers.setAccessible(true);
+            Object current = workers.get(Utils.getInstance().async());
+            counting = current instanceof Counting ? (Counting) current : new Counting();
+            workers.set(Utils.getInstance().async(), counting);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Until every request the app has made is answered and its answer handled on the main thread. */
+    public static void waitForAnswers() {
+        waitFor(() -> counting.working.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -196,8 +196,8 @@ public class AppConfigManager extends BaseApiManager {
             String minVersion = data.getMinVersion();
             String newVersion = data.getLatestVersion();
             String nowVersion = context.appVersion();
-            if (data.isOlderThan(nowVersion, minVersion)) {
-                if (data.isOlderThan(nowVersion, newVersion)) {
+            if (data.isOlderThan(nowVersion, newVersion)) {
+                if (data.isOlderThan(nowVersion, minVersion)) {
                     return 2;
                 } else {
                     return 1;
@@ -225,6 +225,7 @@ public class AppConfigManager extends BaseApiManager {
                                     }
 
                                     exist = true;
+                                    break;
                                 }
                             }
 

@@ -70,8 +70,12 @@ public class AppContext {
         this.fragment = null;
     }
 
+    /**
+     * Made once the fragment is attached. It keeps the application, so the properties stay readable
+     * for answers that come after the fragment left its activity.
+     */
     public AppContext(Fragment fragment) {
-        this.context = null;
+        this.context = fragment.requireContext().getApplicationContext();
         this.fragment = fragment;
     }
 
@@ -194,7 +198,7 @@ public class AppContext {
     // ---- properties: every value is kept as JSON in SharedPreferences.
 
     SharedPreferences props() {
-        return getContext().getApplicationContext().getSharedPreferences(PROPS, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences(PROPS, Context.MODE_PRIVATE);
     }
 
     public <T> T prop(String key, Class<T> type) {

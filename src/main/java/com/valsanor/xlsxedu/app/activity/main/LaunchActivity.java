@@ -66,6 +66,12 @@ public class LaunchActivity extends MaxActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        isFinish = true;
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onInit() {
         ImmersionBar.with(this)
                 .transparentBar()

@@ -83,12 +83,16 @@ public class CloudFragment extends LazyLoadingFragment {
     }
 
     /**
-     * A failure, or a null or empty list, shows the no-data view. A non-empty list shows the list.
-     * The loading dialog closes only if this call opened it.
+     * A refresh loads page 1. A failure, or a null or empty first page, shows the no-data view; a
+     * non-empty list or a next page keeps the list. The loading dialog closes only if this call
+     * opened it.
      */
     void load(boolean loading, boolean refresh) {
         if (loading) {
             appContext.openLoading();
+        }
+        if (refresh) {
+            refreshManager.setPage(1);
         }
 
         cloudSpreadManager.loadSheetPage(refreshManager.getPage(), refreshManager.getPageSize(), refresh, new ResultCallback() {
@@ -97,10 +101,14 @@ public class CloudFragment extends LazyLoadingFragment {
                 if (loading) {
                     appContext.closeLoading();
                 }
+                // After unBind the page has gone and there is no list to fill.
+                if (ll_nodata == null) {
+                    return;
+                }
 
                 if (result.isSuccess()) {
                     List list = result.getDataAs(List.class);
-                    if (list != null && list.size() > 0) {
+                    if (!refresh || list != null && list.size() > 0) {
                         ll_nodata.visible(View.GONE);
                         rl_main.visible(View.VISIBLE);
                     } else {
@@ -146,7 +154,7 @@ public class CloudFragment extends LazyLoadingFragment {
         rl_main.toView(MRefreshLayout.class).setCustomHeaderView(headerView);
 
         // Tapping the no-data view reloads from page 1 with the loading dialog.
-        ll_nodata.click(element -> load(true, true));
+        ll_nodata.click(element -> loadData(true, true));
 
         loadData(true, true);
 

@@ -347,8 +347,8 @@ public class MyV1Fragment extends LazyLoadingFragment {
             ProfileManager.create(this.appContext)
                     .getAccountInfo(result -> {
                         // On failure, the collection and post counts keep whatever they showed
-                        // before.
-                        if (result.isSuccess()) {
+                        // before; after unBind there is nothing to show them in.
+                        if (result.isSuccess() && tvUserName != null) {
                             UserStats body = result.getDataAs(UserStats.class);
                             tv_my_collect.text(body.getCollectionCount() + "");
                             tv_my_post.text(body.getPostCount() + "");
@@ -359,7 +359,11 @@ public class MyV1Fragment extends LazyLoadingFragment {
                 @Override
                 public void onResult(ApiResult result) {
                     // An error result shows its message and leaves the current view as it is. Any
-                    // other non-success result falls back to the visitor view.
+                    // other non-success result falls back to the visitor view. After unBind
+                    // nothing is shown.
+                    if (tvUserName == null) {
+                        return;
+                    }
                     if (result.isSuccess()) {
                         userDataInView();
                     } else if (result.isError()) {

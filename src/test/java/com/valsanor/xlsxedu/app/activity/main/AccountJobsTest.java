@@ -90,6 +90,14 @@ public class AccountJobsTest {
 
     @Test
     public void launchAsksForConsent_decliningCloses_agreeingOpensTheMainScreen() {
+        // back during the splash: nothing follows it
+        LaunchActivity left = start(LaunchActivity.class);
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestEnv.waitForAnswers();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(left).getNextStartedActivity());
+
         LaunchActivity declined = launch();
         click(dialog(AgreeUserPrivacyDialog.class).getWindow().getDecorView(), R.id.btn_disagree);
         assertTrue(declined.isFinishing());
@@ -108,11 +116,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void mainScreenPromptsAForcedUpdateAndQuits() {
+    public void mainScreenPromptsAnOptionalUpdate_aForcedOneQuits() {
         JsonObject config = server.store().config();
-        config.addProperty("min_version", "9.0");
         config.addProperty("latest_version", "9.1");
         try {
+            appStart(start(AboutActivity.class));
+            MainActivity stays = start(MainActivity.class);
+            View optional = dialog(UpdateVersionDialog.class).getWindow().getDecorView();
+            click(optional, R.id.btn_cancel);
+            assertFalse(stays.isFinishing());
+
+            config.addProperty("min_version", "9.0");
             appStart(start(AboutActivity.class));
             MainActivity main = start(MainActivity.class);
             TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
@@ -213,6 +227,7 @@ public class AccountJobsTest {
         tab(main, "我的");
         TestEnv.waitFor(() -> text(main, R.id.tv_user_name).equals(user));
         assertEquals(View.GONE, navBar(main).getVisibility());
+        TestEnv.waitForAnswers();
 
         server.store().user(user).nickname = "新昵称";
         tab(main, "最近");
@@ -234,6 +249,14 @@ public class AccountJobsTest {
         assertEquals(user, text(main, R.id.tv_user_name));
         assertEquals("剩余 30个", text(main, R.id.tv_coin_recharge));
         assertEquals("V" + c.appVersion(), text(main, R.id.tv_app_version));
+
+        // 我的 shows again and the screen goes before the server answers: the answers find no views
+        synchronized (server.store()) {
+            tab(main, "最近");
+            tab(main, "我的");
+            main.recreate();
+        }
+        TestEnv.waitForAnswers();
     }
 
     @Test

@@ -42,6 +42,7 @@ import app.account.SheetService;
 import app.account.UserManager;
 import forms.SheetForm;
 import max.main.AppContext;
+import max.main.android.opt.BaseRecyclerAdapter;
 import model.SheetListResult;
 import model.SheetResult;
 import support.TestEnv;
@@ -130,11 +131,37 @@ public class CloudJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_nodata).getVisibility());
 
         upload("新表");
-        View refresh = main.findViewById(R.id.rl_main);
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 500, step[1], 0));
-        }
+        ViewGroup refresh = main.findViewById(R.id.rl_main);
+        drag(refresh, 100, 400);
         TestEnv.waitFor(() -> row("新表") != null);
+
+        // a full first page: an empty next page keeps the list, and the tab shown again loads page 1
+        for (int i = 3; i < 200; i++) {
+            upload("表" + i);
+        }
+        RecyclerView list = main.findViewById(R.id.rv_main);
+        BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) list.getAdapter();
+        drag(refresh, 100, 400);
+        TestEnv.waitFor(() -> adapter.getDataSize() == 200);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        idle();
+        drag(refresh, 400, 100);
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        TestEnv.waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        Object shown = adapter.getDataSource();
+        tab(main, "我的");
+        tab(main, "最近");
+        TestEnv.waitFor(() -> adapter.getDataSource() != shown && adapter.getDataSize() == 200);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    static void drag(View view, int fromY, int toY) {
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 500, step[1], 0));
+        }
+        idle();
     }
 
     @Test
