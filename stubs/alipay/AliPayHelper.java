@@ -1,6 +1,5 @@
 // Stand-in for alipay.AliPayHelper (the maker's Alipay wrapper; not public). Billing here never
-// succeeds: there is no Alipay client, so every payment ends unpaid (status 0, failure). As the
-// payment leaves the app, the page's loading is closed before the answer.
+// succeeds: there is no Alipay client, so every payment ends unpaid (status 0, failure).
 package alipay;
 
 import max.main.AppContext;
@@ -12,10 +11,7 @@ public class AliPayHelper {
         void onFinish(int status, AliPayResult result);
     }
 
-    private final AppContext context;
-
     public AliPayHelper(AppContext context) {
-        this.context = context;
     }
 
     /** The order goes nowhere: there is no Alipay client to hand it to. */
@@ -23,7 +19,6 @@ public class AliPayHelper {
     }
 
     public void pay(AliPayListener listener) {
-        context.closeLoading();
         listener.onFinish(0, new AliPayResult());
     }
 }

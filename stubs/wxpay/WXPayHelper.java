@@ -1,6 +1,5 @@
 // Stand-in for wxpay.WXPayHelper (the maker's WeChat Pay wrapper; not public). Billing here never
-// succeeds: there is no WeChat client, so every payment ends unpaid (onFailure). As the payment
-// leaves the app, the page's loading is closed before the answer.
+// succeeds: there is no WeChat client, so every payment ends unpaid (onFailure).
 package wxpay;
 
 import max.main.AppContext;
@@ -15,15 +14,10 @@ public class WXPayHelper {
         void onSuccess();
     }
 
-    private final AppContext context;
     private WXPayListener listener;
 
-    private WXPayHelper(AppContext context) {
-        this.context = context;
-    }
-
     public static WXPayHelper create(AppContext context) {
-        return new WXPayHelper(context);
+        return new WXPayHelper();
     }
 
     public void setListener(WXPayListener listener) {
@@ -31,7 +25,6 @@ public class WXPayHelper {
     }
 
     public void pay(String order) {
-        context.closeLoading();
         if (listener != null) listener.onFailure();
     }
 }

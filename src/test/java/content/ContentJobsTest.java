@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.ArticleService;
 import app.account.OrderManager;
 import app.account.PostService;
 import app.feature.AppConfigManager;
@@ -240,6 +241,8 @@ public class ContentJobsTest {
         for (Object lesson : adapter.getDataSource()) {
             assertTrue(ids.add(((ArticleModel) lesson).getId()));
         }
+        // with no stored copy to give first, the server's page is the first answer
+        assertTrue(call(cb -> ArticleService.create(app).loadArticlePage(9, 10, "153", 0, true, cb)).isFlag());
     }
 
     @Test
@@ -364,9 +367,20 @@ public class ContentJobsTest {
         int orders = server.store().orders().size();
         MainActivity main = main("我的");
         click(main, R.id.rl_action_vip);
+        // the page's config refresh finds no server: the page shows all the same
+        System.setProperty("xlsxedu.server", "http://127.0.0.1:1/");
         PurchaseVipActivity vip = open(PurchaseVipActivity.class);
+        TestEnv.waitForAnswers();
+        TestEnv.server();
+        assertTrue(call(cb -> AppConfigManager.create(app).refreshConfig(true, cb)).isSuccess());
         waitFor(() -> vip.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
         assertEquals(3, rows(vip, R.id.rv_vip));
+        // the recent-order ticker reaches the last of the server's three orders
+        waitFor(() -> text(vip, R.id.tv_order_remind).startsWith("张**"));
+        for (int s = 0; s < 20 && !text(vip, R.id.tv_order_remind).startsWith("刘**"); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(text(vip, R.id.tv_order_remind).startsWith("刘**"));
         click(vip, R.id.rl_paytype_alipay);
         click(vip, R.id.btn_order);
         Dialog agreement = ShadowDialog.getLatestDialog();

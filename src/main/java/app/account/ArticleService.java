@@ -166,7 +166,7 @@ public class ArticleService extends BaseApiManager {
 				if(parser.isSuccess()) {
 					// 缓存响应
 					parser.saveCache(url);
-					callBackSuccessResult(callback, parser.getModels(ArticleModel.class), isCallBackResponse2);
+					callBackSuccessResult(callback, parser.getModels(ArticleModel.class), !isCallBackResponse2);
 				} else 
 					callBackError(callback, parser.getMessage());
 			}

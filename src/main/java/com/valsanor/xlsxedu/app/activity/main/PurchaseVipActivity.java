@@ -114,6 +114,9 @@ public class PurchaseVipActivity extends BaseActivity {
         AppConfigManager.create(appContext).refreshConfig(true, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
+                if (!result.isSuccess()) {
+                    return;
+                }
                 CloudUser cloudUser = result.getDataAs(CloudUser.class);
                 String videoPath = cloudUser.getIntroVideoUrl();
                 // The player is shown only when the configured URL is non-empty and starts with
@@ -337,6 +340,9 @@ public class PurchaseVipActivity extends BaseActivity {
                         walletManager.submitOrder(vipAdapter.getSelectModel().getKey(), new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
+                                // The loading indicator closes when the order answers; a payment
+                                // that succeeds opens its own while the user is refreshed.
+                                appContext.closeLoading();
                                 if (result.isSuccess()) {
                                     PayOrderModel payOrderModel = result.getDataAs(PayOrderModel.class);
                                     String order = payOrderModel.getOrderInfo();
@@ -350,9 +356,6 @@ public class PurchaseVipActivity extends BaseActivity {
                                         payAliPay(order);
                                     }
                                 } else {
-                                    // The loading indicator is closed here only on failure; on
-                                    // success it is left to the payment path.
-                                    appContext.closeLoading();
                                     appContext.toast(result.getMessage());
                                 }
                             }
@@ -455,9 +458,9 @@ public class PurchaseVipActivity extends BaseActivity {
 
     /**
      * Drives the recent-order ticker. The isFinishing check ends the 5-second loop once the page
-     * closes. An index of -1 means nothing has been shown yet. With 3 items, item 0 appears at
-     * once, item 1 fades in on the next tick, and on the tick after that the index returns to 0
-     * and the list is fetched again.
+     * closes. An index of -1 means nothing has been shown yet; otherwise it is the next item to show.
+     * With 3 items, item 0 appears at once, items 1 and 2 fade in on the next ticks, and on the
+     * tick after that the index returns to 0 and the list is fetched again.
      */
     void playRemindOrder() {
         if (isFinishing()) {
@@ -479,7 +482,7 @@ public class PurchaseVipActivity extends BaseActivity {
                 });
             } else {
                 // 下一条已到列表末尾时重新加载列表
-                if (showOrderRemindIndex + 1 == orderRemindModels.size()) {
+                if (showOrderRemindIndex == orderRemindModels.size()) {
                     // updateRemindOrder calls back into playRemindOrder with the index at 0, not
                     // -1, so the restart goes through the fade branch instead of showing the
                     // header again.
