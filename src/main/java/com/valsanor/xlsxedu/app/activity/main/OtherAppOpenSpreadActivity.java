@@ -50,16 +50,15 @@ public class OtherAppOpenSpreadActivity extends BaseActivity {
                 target_file = new File(target_path);
             }
 
-            InputStream is = getContentResolver().openInputStream(uri);
-            FileOutputStream fos = new FileOutputStream(target_path);
-            int read;
-            byte[] buffer = new byte[1024];
-            while (-1 != (read = is.read(buffer))) {
-                fos.write(buffer, 0, read);
+            try (InputStream is = getContentResolver().openInputStream(uri);
+                 FileOutputStream fos = new FileOutputStream(target_path)) {
+                int read;
+                byte[] buffer = new byte[1024];
+                while (-1 != (read = is.read(buffer))) {
+                    fos.write(buffer, 0, read);
+                }
+                fos.flush();
             }
-            is.close();
-            fos.flush();
-            fos.close();
             this.file_path = target_path;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1098,6 +1098,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             @Override
             public void run() {
                 saveCloudEvent(appContext);
+                StatsManager.create(appContext).reportFirstEntry("4005", "打开云表格");
 
                 Intent intent = new Intent(appContext.getContext(), SpreadEditActivity.class);
                 intent.putExtra(EXTRA_CLOUD_SPREAD_WORK_BOOK_ID, id);
@@ -1123,7 +1124,6 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     static void openNoCheck(AppContext appContext, boolean isCreate, String fullFileName, String fileTitle) {
         File file = new File(fullFileName);
         if (file.canRead()) {
-            StatsManager.create(appContext).reportFirstEntry("4005", "打开云表格");
             Intent intent = new Intent(appContext.getContext(), SpreadEditActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(EXTRA_OPEN_FULL_FILENAME, fullFileName);

@@ -114,21 +114,20 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
             }
 
 
-            InputStream stream = context.getContext().getResources().getAssets().open(dirName + "/" + fileName);
-            FileOutputStream fos = new FileOutputStream(cacheFileName);
+            try (InputStream stream = context.getContext().getResources().getAssets().open(dirName + "/" + fileName);
+                 FileOutputStream fos = new FileOutputStream(cacheFileName)) {
 
-            // Copies in 1024-byte chunks until read returns -1 at the end of the asset.
-            byte bt[] = new byte[1024];
+                // Copies in 1024-byte chunks until read returns -1 at the end of the asset.
+                byte bt[] = new byte[1024];
 
-            int c;
+                int c;
 
-            while ((c = stream.read(bt)) != -1) {
-                fos.write(bt, 0, c);
+                while ((c = stream.read(bt)) != -1) {
+                    fos.write(bt, 0, c);
+                }
+
+                fos.flush();
             }
-
-            stream.close();
-            fos.flush();
-            fos.close();
 
             videoPlayer.setUp(cacheFileName, "", 0);
             videoPlayer.startVideo();

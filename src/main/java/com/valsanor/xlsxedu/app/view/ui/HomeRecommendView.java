@@ -96,9 +96,7 @@ public class HomeRecommendView extends BaseView {
                     boolean flag = false;
                     if (list != null && list.size() > 0) {
                         flag = true;
-                        if (list.size() >= 4) {
-                            llAllLesson.visible(View.VISIBLE);
-                        }
+                        llAllLesson.visible(list.size() >= 4 ? View.VISIBLE : View.GONE);
                     }
                     if (onLoadListener != null) {
                         onLoadListener.onLoaded(max.element(HomeRecommendView.this), flag);

@@ -353,12 +353,9 @@ public class CellStyleApplier extends BaseApiManager {
         appContext.util().async().execute(new AsyncTask.AsyncTaskWork() {
             @Override
             public Object run() {
-                // The log and its old snapshot are taken before merged-region cells are appended.
-                // So the old data covers only the cells passed in, while the new data at the end
-                // also covers the added ones.
+                // The old snapshot is read from the workbook once merged-region cells are
+                // appended, so the old data, like the new data at the end, covers the added ones.
                 final StyleChangeLog styleChangeLog = new StyleChangeLog(appContext, excelManager.getSelectSheetPoisition(), configs);
-                //记录应用之前的数据
-                styleChangeLog.setOldData(excelManager.getCellManager().snapshot(configs));
                 Workbook workbook = excelManager.getWorkBook();
                 List<CellConfig> margeCells = new ArrayList<>();
                 for (CellConfig cellConfig : configs) {
@@ -384,6 +381,8 @@ public class CellStyleApplier extends BaseApiManager {
                     // holds the merged-region cells after the call.
                     configs.addAll(margeCells);
                 }
+                //记录应用之前的数据
+                styleChangeLog.setOldData(excelManager.getCellManager().snapshot(configs));
                 for (CellConfig cellConfig : configs) {
                     //找到对应位置的单元格
                     Cell cell = excelManager.getCell(cellConfig);
