@@ -151,7 +151,7 @@ public class EditorJobsTest {
     /** A finger tap on the cell, where the table shows it. */
     static void tap(Activity editor, int col, int row) {
         SmartTable<?> table = editor.findViewById(R.id.table);
-        Rect rect = table.getProvider().t(col, row);
+        Rect rect = table.getProvider().getCellRect(col, row);
         long now = SystemClock.uptimeMillis();
         table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.left + 2, rect.top + 2, 0));
         table.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, rect.left + 2, rect.top + 2, 0));

@@ -45,8 +45,8 @@ public class XRefreshView extends LinearLayout {
         setOrientation(VERTICAL);
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
         pullDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
-        header = new d_2(context, "正在刷新...");
-        footer = new c_2(context, "正在加载...");
+        header = new XRefreshViewHeader(context, "正在刷新...");
+        footer = new XRefreshViewFooter(context, "正在加载...");
     }
 
     /** The inflated children are the content: they share the room left by the header and footer. */
@@ -62,6 +62,16 @@ public class XRefreshView extends LinearLayout {
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         header.setVisibility(GONE);
         footer.setVisibility(GONE);
+    }
+
+    /** The footer, as the given type. */
+    public <T> T getFooterView(Class<T> type) {
+        return type.cast(footer);
+    }
+
+    /** The header, as the given type. */
+    public <T> T getHeaderView(Class<T> type) {
+        return type.cast(header);
     }
 
     public void setCustomHeaderView(View view) {

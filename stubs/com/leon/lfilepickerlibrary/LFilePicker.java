@@ -1,8 +1,7 @@
 // Stand-in for com.leon.lfilepickerlibrary.LFilePicker (LFilePicker; not served by Maven Central),
-// with the builder letters the app calls: d activity, e choose files, f extensions, g most files,
-// h several at once, i request code, j start path, k title, c start. It opens the stand-in's
-// LFilePickerActivity, which answers the chosen path under "paths". One file is chosen, as the app
-// asks (e(true), g(1), h(false)).
+// with the builder methods the app calls. It opens the stand-in's LFilePickerActivity, which answers
+// the chosen path under "paths". One file is chosen, as the app asks (withChooseMode(true),
+// withMaxNum(1), withMutilyMode(false)).
 package com.leon.lfilepickerlibrary;
 
 import android.app.Activity;
@@ -18,44 +17,44 @@ public class LFilePicker {
     private String title;
     private int requestCode;
 
-    public LFilePicker d(Activity activity) {
+    public LFilePicker withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    public LFilePicker e(boolean chooseFiles) {
+    public LFilePicker withChooseMode(boolean chooseFiles) {
         return this;
     }
 
-    public LFilePicker f(String[] fileFilter) {
+    public LFilePicker withFileFilter(String[] fileFilter) {
         this.fileFilter = fileFilter;
         return this;
     }
 
-    public LFilePicker g(int maxNum) {
+    public LFilePicker withMaxNum(int maxNum) {
         return this;
     }
 
-    public LFilePicker h(boolean multiMode) {
+    public LFilePicker withMutilyMode(boolean multiMode) {
         return this;
     }
 
-    public LFilePicker i(int requestCode) {
+    public LFilePicker withRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public LFilePicker j(String startPath) {
+    public LFilePicker withStartPath(String startPath) {
         this.startPath = startPath;
         return this;
     }
 
-    public LFilePicker k(String title) {
+    public LFilePicker withTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public void c() {
+    public void start() {
         Intent intent = new Intent(activity, LFilePickerActivity.class)
                 .putExtra(LFilePickerActivity.EXTRA_PATH, startPath)
                 .putExtra(LFilePickerActivity.EXTRA_FILTER, fileFilter)

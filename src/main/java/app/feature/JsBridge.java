@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 import core.BridgeBase;
 import core.EventBus;
 
-import com.andview.refreshview.b_2;
-import com.andview.refreshview.c_2;
-import com.andview.refreshview.d_2;
+import com.andview.refreshview.XRefreshView;
+import com.andview.refreshview.XRefreshViewFooter;
+import com.andview.refreshview.XRefreshViewHeader;
 import com.valsanor.xlsxedu.app.activity.main.WebBrowserActivity;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class JsBridge extends BridgeBase {
         context.fireEvent("webview_back", true);
     }
 
-    void setRefreshFooterMessage(final String str) {
+    void setRefreshFooterMessage(final String message) {
         try{
             WebBrowserActivity activity = context.getActivity(WebBrowserActivity.class);
             if(activity != null){
-                b_2 refreshView = activity.getWebLayout().toView(b_2.class);
-                c_2 footer = refreshView.L(c_2.class);
-                footer.setMessage(str);
+                XRefreshView refreshView = activity.getWebLayout().toView(XRefreshView.class);
+                XRefreshViewFooter footer = refreshView.getFooterView(XRefreshViewFooter.class);
+                footer.setMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,13 +59,13 @@ public class JsBridge extends BridgeBase {
         context.fireEvent(name);
     }
 
-    void setRefreshHeaderMessage(final String str) {
+    void setRefreshHeaderMessage(final String message) {
         try{
             WebBrowserActivity activity = context.getActivity(WebBrowserActivity.class);
             if(activity != null){
-                b_2 refreshView = activity.getWebLayout().toView(b_2.class);
-                d_2 header = refreshView.M(d_2.class);
-                header.setMessage(str);
+                XRefreshView refreshView = activity.getWebLayout().toView(XRefreshView.class);
+                XRefreshViewHeader header = refreshView.getHeaderView(XRefreshViewHeader.class);
+                header.setMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@
 // not served by Maven Central). Only what the app calls: a view that draws the cells of its
 // ArrayTableData (each through the data's IDrawFormat, a merged range as one cell) over a grid with
 // column titles and row numbers, tells which cell a tap, double tap or long press hit, scrolls and
-// zooms. getProvider().t/a and getMatrixHelper().J/a0/b0 keep the letters the app calls them by.
+// zooms.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -24,13 +24,13 @@ import gesture.GestureHelper;
 
 public class SmartTable<T> extends View {
 
-    public interface f_2<T> { void onClickCell(T cell, boolean isActionClick); }
+    public interface OnClickCellListener<T> { void onClickCell(T cell, boolean isActionClick); }
 
-    public interface g_2<T> { void onDoubleClickCell(T cell, boolean isActionClick); }
+    public interface OnDoubleClickListener<T> { void onDoubleClickCell(T cell, boolean isActionClick); }
 
-    public interface h_2 { void onDrawFinish(); }
+    public interface OnDrawFinishListener { void onDrawFinish(); }
 
-    public interface i_2<T> { void onLongClickCell(T cell, boolean isActionClick); }
+    public interface OnLongClickCellListener<T> { void onLongClickCell(T cell, boolean isActionClick); }
 
     private ArrayTableData<T> tableData;
     private int[] colX = {0}, rowY = {0};
@@ -41,10 +41,10 @@ public class SmartTable<T> extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Provider provider = new Provider();
     private final MatrixHelper matrixHelper = new MatrixHelper();
-    private f_2<T> clickListener;
-    private g_2<T> doubleClickListener;
-    private i_2<T> longClickListener;
-    private h_2 drawFinishListener;
+    private OnClickCellListener<T> clickListener;
+    private OnDoubleClickListener<T> doubleClickListener;
+    private OnLongClickCellListener<T> longClickListener;
+    private OnDrawFinishListener drawFinishListener;
     private GestureHelper.OnScaleGestureListener scaleListener;
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaleGestures;
@@ -120,17 +120,17 @@ public class SmartTable<T> extends View {
         this.tableData = tableData;
         lastCell = null;
         tx = ty = 0;
-        g();
+        refresh();
     }
 
-    public void setOnClickCellListener(f_2<T> l) { clickListener = l; }
+    public void setOnClickCellListener(OnClickCellListener<T> l) { clickListener = l; }
 
-    public void setOnDoubleClickListener(g_2<T> l) { doubleClickListener = l; }
+    public void setOnDoubleClickListener(OnDoubleClickListener<T> l) { doubleClickListener = l; }
 
-    public void setOnLongClickCellListener(i_2<T> l) { longClickListener = l; }
+    public void setOnLongClickCellListener(OnLongClickCellListener<T> l) { longClickListener = l; }
 
-    /** Called once, after the next draw or g(). */
-    public void setOnDrawFinishListener(h_2 l) { drawFinishListener = l; }
+    /** Called once, after the next draw or refresh(). */
+    public void setOnDrawFinishListener(OnDrawFinishListener l) { drawFinishListener = l; }
 
     public void setOnScaleGestureListener(GestureHelper.OnScaleGestureListener l) { scaleListener = l; }
 
@@ -149,23 +149,21 @@ public class SmartTable<T> extends View {
     }
 
     /** Re-reads the column widths and row heights, keeps the scroll in range and redraws. */
-    public void g() {
+    public void refresh() {
         measureCells();
         scrollTable(tx, ty);
         post(this::drawFinished);
     }
 
-    public void refresh() { g(); }
-
     public class Provider {
         /** The rectangle of a cell (of its whole merged range) in view coordinates. */
-        public Rect t(int col, int row) {
+        public Rect getCellRect(int col, int row) {
             CellRange m = rangeAt(col, row);
             return m == null ? screenRect(col, row, col, row) : screenRect(m.getFirstCol(), m.getFirstRow(), m.getLastCol(), m.getLastRow());
         }
 
         /** Selects the cell at a point in view coordinates, as a plain tap. */
-        public void a(int x, int y) {
+        public void clickCellAt(int x, int y) {
             T cell = cellAt(x, y);
             if (cell != null && clickListener != null) clickListener.onClickCell(remember(cell), false);
         }
@@ -173,11 +171,11 @@ public class SmartTable<T> extends View {
 
     public class MatrixHelper {
         /** The table's rectangle relative to the visible area: left/top are minus the scroll. */
-        public RectF J() { return new RectF(getTableRect()); }
+        public RectF getTableRect() { return new RectF(SmartTable.this.getTableRect()); }
 
-        public void a0(int x) { tx = x; }
+        public void setTranslateX(int x) { tx = x; }
 
-        public void b0(int y) { ty = y; }
+        public void setTranslateY(int y) { ty = y; }
     }
 
     @Override
@@ -271,7 +269,7 @@ public class SmartTable<T> extends View {
         for (int c = 0; c < cols(); c++) {
             for (int r = 0; r < rows(); r++) {
                 CellRange m = rangeAt(c, r);
-                Rect rect = provider.t(c, r);
+                Rect rect = provider.getCellRect(c, r);
                 if ((m == null || (m.getFirstCol() == c && m.getFirstRow() == r)) && Rect.intersects(rect, shown)) {
                     tableData.getDrawFormat().draw(canvas, rect, tableData.getData()[c][r], zoom);
                 }
@@ -301,7 +299,7 @@ public class SmartTable<T> extends View {
     }
 
     private void drawFinished() {
-        h_2 l = drawFinishListener;
+        OnDrawFinishListener l = drawFinishListener;
         drawFinishListener = null;
         if (l != null) l.onDrawFinish();
     }

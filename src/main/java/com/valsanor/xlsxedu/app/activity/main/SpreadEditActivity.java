@@ -829,7 +829,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         smartExcelManager.initTableConfig(table);
 
         // 双击单元格
-        smartExcelManager.setOnDoubleClickListener(new SmartTable.g_2<CellConfig>() {
+        smartExcelManager.setOnDoubleClickListener(new SmartTable.OnDoubleClickListener<CellConfig>() {
             @Override
             public void onDoubleClickCell(CellConfig cellModel, boolean isActionClick) {
                 if (isDoubleClickShowEditor()) {
@@ -839,7 +839,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         });
 
         // 选择单元格
-        smartExcelManager.setOnClickCellListener(new SmartTable.f_2<CellConfig>() {
+        smartExcelManager.setOnClickCellListener(new SmartTable.OnClickCellListener<CellConfig>() {
             // Every plain tap re-enables double-tap editing. An action tap disables it, so a
             // following double tap does not open the editor over the action dialog.
             @Override
@@ -876,7 +876,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         });
 
         // 长按单元格
-        smartExcelManager.setOnLongClickCellListener(new SmartTable.i_2<CellConfig>() {
+        smartExcelManager.setOnLongClickCellListener(new SmartTable.OnLongClickCellListener<CellConfig>() {
             @Override
             public void onLongClickCell(CellConfig cellModel, boolean isActionClick) {
                 if(isActionClick) {
@@ -1354,7 +1354,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                 row = 0;
             }
 
-            Rect rect = table.getProvider().t(col, row);
+            Rect rect = table.getProvider().getCellRect(col, row);
             Rect showRect = table.getShowRect();
             Rect tableRect = table.getTableRect();
 
@@ -1363,21 +1363,21 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             int leftm = rect.left - showRect.left - 10;
             int topm = rect.top - showRect.top - 10;
 
-            int leftLocked = Math.abs((int) table.getMatrixHelper().J().left);
-            int topLocked = Math.abs((int) table.getMatrixHelper().J().top);
+            int leftLocked = Math.abs((int) table.getMatrixHelper().getTableRect().left);
+            int topLocked = Math.abs((int) table.getMatrixHelper().getTableRect().top);
 
-            table.getMatrixHelper().a0(leftm + leftLocked);
-            table.getMatrixHelper().b0(topm + topLocked);
-            table.g();
+            table.getMatrixHelper().setTranslateX(leftm + leftLocked);
+            table.getMatrixHelper().setTranslateY(topm + topLocked);
+            table.refresh();
             // After the redraw, the cell's rectangle is read again instead of reusing the one
             // above. The point passed lies 1 px inside the cell's top-left corner, so it does not
             // fall on the border.
-            table.setOnDrawFinishListener(new SmartTable.h_2() {
+            table.setOnDrawFinishListener(new SmartTable.OnDrawFinishListener() {
                 @Override
                 public void onDrawFinish() {
-                    Rect rect = table.getProvider().t(cellModel.getCol(), cellModel.getRow());
-                    table.getProvider().a(rect.left + 1, rect.top + 1);
-                    table.g();
+                    Rect rect = table.getProvider().getCellRect(cellModel.getCol(), cellModel.getRow());
+                    table.getProvider().clickCellAt(rect.left + 1, rect.top + 1);
+                    table.refresh();
                 }
             });
 

@@ -93,32 +93,30 @@ public class SpreadImportActivity extends BaseActivity {
     }
 
     /**
-     * The picker opens at str only after storage permission is granted. If permission is refused,
-     * nothing happens and no message is shown here.
+     * The picker opens at startPath only after storage permission is granted. If permission is
+     * refused, nothing happens and no message is shown here.
      */
-    public void browseExcelFiles(final String str) {
+    public void browseExcelFiles(final String startPath) {
         gainStoragePermissions("为了导入手机本地的表格文件，需要允许读取和编辑文件权限！", new ResultCallback() {
             @Override
             public void onResult(ApiResult apiResult) {
                 if (apiResult.isSuccess()) {
-                    // 7956 here is the number onActivityResult compares against, so change both
-                    // together.
-                    new LFilePicker().d(SpreadImportActivity.this.appContext.getActivity()).e(true).f(ApiPaths.EXCEL_FILE_TYPES).j(str).k("选择Excel文件").g(1).h(false).i(7956).c();
+                    new LFilePicker().withActivity(SpreadImportActivity.this.appContext.getActivity()).withChooseMode(true).withFileFilter(ApiPaths.EXCEL_FILE_TYPES).withStartPath(startPath).withTitle("选择Excel文件").withMaxNum(1).withMutilyMode(false).withRequestCode(REQUESTCODE_FROM_FRAGMENT).start();
                 }
             }
         });
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results with any other request code, or with no intent, are ignored.
-        if (i == 7956 && intent != null) {
-            List stringArrayListExtra = intent.getStringArrayListExtra("paths");
+        if (requestCode == REQUESTCODE_FROM_FRAGMENT && data != null) {
+            List<String> paths = data.getStringArrayListExtra("paths");
             // Only the first returned path is opened. A missing or empty "paths" list does
             // nothing.
-            if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
-                SpreadEditActivity.open(this.appContext, (String) stringArrayListExtra.get(0));
+            if (paths != null && paths.size() > 0) {
+                SpreadEditActivity.open(this.appContext, paths.get(0));
             }
         }
     }

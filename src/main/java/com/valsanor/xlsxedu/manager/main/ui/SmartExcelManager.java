@@ -66,9 +66,9 @@ public class SmartExcelManager extends BaseApiManager {
     FormulaEvaluator evaluator;
     private Workbook workbook;
     private SmartTable<CellConfig> smartTable;
-    private SmartTable.f_2<CellConfig> onClickCellListener;
-    private SmartTable.g_2<CellConfig> onDoubleClickListener;
-    private SmartTable.i_2<CellConfig> onLongClickCellListener;
+    private SmartTable.OnClickCellListener<CellConfig> onClickCellListener;
+    private SmartTable.OnDoubleClickListener<CellConfig> onDoubleClickListener;
+    private SmartTable.OnLongClickCellListener<CellConfig> onLongClickCellListener;
     private int selectIndex;
     private CellConfig selectCell;
     private String filePath, cloudId, fileName, fileType;
@@ -103,7 +103,7 @@ public class SmartExcelManager extends BaseApiManager {
      */
     public void initTableConfig(SmartTable<CellConfig> table) {
         smartTable = table;
-        table.setOnClickCellListener(new SmartTable.f_2<CellConfig>() {
+        table.setOnClickCellListener(new SmartTable.OnClickCellListener<CellConfig>() {
             @Override
             public void onClickCell(CellConfig cell, boolean isActionClick) {
                 // The editor commits the cell selected before this tap, so it is selected after.
@@ -113,7 +113,7 @@ public class SmartExcelManager extends BaseApiManager {
                 select(cell);
             }
         });
-        table.setOnDoubleClickListener(new SmartTable.g_2<CellConfig>() {
+        table.setOnDoubleClickListener(new SmartTable.OnDoubleClickListener<CellConfig>() {
             @Override
             public void onDoubleClickCell(CellConfig cell, boolean isActionClick) {
                 select(cell);
@@ -122,7 +122,7 @@ public class SmartExcelManager extends BaseApiManager {
                 }
             }
         });
-        table.setOnLongClickCellListener(new SmartTable.i_2<CellConfig>() {
+        table.setOnLongClickCellListener(new SmartTable.OnLongClickCellListener<CellConfig>() {
             @Override
             public void onLongClickCell(CellConfig cell, boolean isActionClick) {
                 select(cell);
@@ -133,15 +133,15 @@ public class SmartExcelManager extends BaseApiManager {
         });
     }
 
-    public void setOnClickCellListener(SmartTable.f_2<CellConfig> listener) {
+    public void setOnClickCellListener(SmartTable.OnClickCellListener<CellConfig> listener) {
         onClickCellListener = listener;
     }
 
-    public void setOnDoubleClickListener(SmartTable.g_2<CellConfig> listener) {
+    public void setOnDoubleClickListener(SmartTable.OnDoubleClickListener<CellConfig> listener) {
         onDoubleClickListener = listener;
     }
 
-    public void setOnLongClickCellListener(SmartTable.i_2<CellConfig> listener) {
+    public void setOnLongClickCellListener(SmartTable.OnLongClickCellListener<CellConfig> listener) {
         onLongClickCellListener = listener;
     }
 

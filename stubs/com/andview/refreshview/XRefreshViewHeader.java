@@ -1,4 +1,4 @@
-// Stand-in for com.andview.refreshview.d_2, XRefreshView's own header (scrambled name): a line of
+// Stand-in for com.andview.refreshview.XRefreshViewHeader, XRefreshView's own header: a line of
 // text shown while refreshing.
 package com.andview.refreshview;
 
@@ -6,9 +6,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class d_2 extends TextView {
+public class XRefreshViewHeader extends TextView {
 
-    public d_2(Context context, String message) {
+    public XRefreshViewHeader(Context context, String message) {
         super(context);
         setGravity(Gravity.CENTER);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
