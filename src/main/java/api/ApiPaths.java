@@ -43,9 +43,9 @@ public class ApiPaths {
     public static final String SHEET_DETAIL = "sheet/detail?token={TOKEN}&id={0}";
     public static final String SHEET_UPLOAD = "sheet/upload?token={TOKEN}";
     public static final String SHEET_SAVE = "sheet/save?token={TOKEN}&id={0}";
-    public static final String SHEET_BY_IDS = "sheet/delete?token={TOKEN}&ids={0}";
-    public static final String SHEET_BY_KEY = "sheet/exists?token={TOKEN}&name={0}&type={1}";
-    public static final String SHEET_CREATE = "sheet/rename?token={TOKEN}&id={0}";
+    public static final String SHEET_DELETE = "sheet/delete?token={TOKEN}&ids={0}";
+    public static final String SHEET_EXISTS = "sheet/exists?token={TOKEN}&name={0}&type={1}";
+    public static final String SHEET_RENAME = "sheet/rename?token={TOKEN}&id={0}";
     public static final String SHEET_BANNER = "sheet/use?token={TOKEN}";
     public static final String SHEET_INDEX = "sheet/banner?token={TOKEN}";
     public static final String PRODUCT_LIST = "product/list";

@@ -89,11 +89,11 @@ public class ServerRulesTest {
         assertEquals(id, sheets().get(0).getId());
         assertEquals("账本", sheets().get(0).getName());
 
-        assertTrue(call(cb -> SheetService.create(app).createSheet(id, "家庭账本", "xlsx", cb)).isSuccess());
+        assertTrue(call(cb -> SheetService.create(app).renameSheet(id, "家庭账本", "xlsx", cb)).isSuccess());
         assertEquals("家庭账本", sheets().get(0).getName());
         assertEquals("xlsx", sheets().get(0).getExtension());
 
-        assertTrue(call(cb -> SheetService.create(app).loadSheetsByIds(Collections.singletonList(id), cb)).isSuccess());
+        assertTrue(call(cb -> SheetService.create(app).deleteSheets(Collections.singletonList(id), cb)).isSuccess());
         assertTrue(sheets().isEmpty());
     }
 }

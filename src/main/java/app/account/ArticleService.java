@@ -151,10 +151,10 @@ public class ArticleService extends BaseApiManager {
 	 * 获取文章
 	 * @param callback 返回object.getModels
 	 */
-	public void loadArticlePage(int index, int count, String custom, int requestFlags, boolean isCache, ResultCallback callback) {
+	public void loadArticlePage(int page, int size, String categoryId, int type, boolean isCache, ResultCallback callback) {
 		// Every paging argument is part of the URL, so each page and filter combination is cached
 		// on its own.
-		String url = appContext.util().str().format(ApiPaths.ARTICLE_PAGE, index, count, custom, requestFlags);
+		String url = appContext.util().str().format(ApiPaths.ARTICLE_PAGE, page, size, categoryId, type);
 		boolean isCallBackResponse = false;
 		if(isCache) 
 			isCallBackResponse = responseCacheResultList(callback, ArticleModel.class, url);
@@ -213,8 +213,8 @@ public class ArticleService extends BaseApiManager {
 	/**
 	 * 分类获取文章
 	 */
-	public void loadCategory(final String category, final int id, ResultCallback callback) {
-		final String url = appContext.util().str().format(ApiPaths.ARTICLE_CATEGORY, id, category);
+	public void loadCategory(final String category, final int type, ResultCallback callback) {
+		final String url = appContext.util().str().format(ApiPaths.ARTICLE_CATEGORY, type, category);
 		// If a usable cached copy exists, the callback gets it at once, and the network result
 		// then only refreshes the cache. Network data reaches the callback only when nothing
 		// usable was cached. Errors always reach it.

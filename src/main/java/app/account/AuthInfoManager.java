@@ -70,10 +70,10 @@ public class AuthInfoManager extends BaseApiManager {
         }
 
         @Override
-        public void onFinish(Object o) {
-            if (o != null) {
+        public void onFinish(Object result) {
+            if (result != null) {
                 String type = "image";
-                String base64 = (String) o;
+                String base64 = (String) result;
                 String url = ApiPaths.IMAGE_UPLOAD;
                 HashMap<String, String> data = new HashMap<>();
                 // Sent as a data URI under the "image" field, not as a raw base64 string.

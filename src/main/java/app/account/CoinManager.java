@@ -46,10 +46,10 @@ public class CoinManager extends BaseApiManager {
                     ResponseParser dataParser = apiResultModel.getDataAs(ResponseParser.class);
                     if (dataParser.isSuccess()) {
                         List<GradeModel> gradeList = dataParser.getList(GradeModel.class);
-                        CloudUser configManager = AppConfigManager.create(max).getConfig();
+                        CloudUser config = AppConfigManager.create(max).getConfig();
                         // With no config, or the store disabled, the "store_grade" entry is
                         // hidden. The loop keeps the last match, so at most one entry is removed.
-                        if (configManager == null || !configManager.isStoreEnabled()) {
+                        if (config == null || !config.isStoreEnabled()) {
                             GradeModel gradeItem = null;
                             for (GradeModel grade : gradeList) {
                                 if (grade.getKey().equals("store_grade")) {

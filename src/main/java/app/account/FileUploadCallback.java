@@ -8,12 +8,12 @@ import callback.ResultCallback;
  * Passes the save response to the callback that was given to saveFile.
  */
 class FileUploadCallback implements ResultCallback {
-	final FileUploader service;
-	FileUploadCallback(FileUploader service) {
-		this.service = service;
+	final FileUploader uploader;
+	FileUploadCallback(FileUploader uploader) {
+		this.uploader = uploader;
 	}
 	@Override
 	public void onResult(ApiResult result) {
-		service.service.responseAuthAction(service.callback, result);
+		uploader.service.responseAuthAction(uploader.callback, result);
 	}
 }

@@ -28,9 +28,9 @@ class FileUploader implements AsyncTaskWork {
 		this.callback = callback;
 	}
 	@Override
-	public void onFinish(Object object) {
-		if(object != null) {
-			String fileData = (String) object;
+	public void onFinish(Object result) {
+		if(result != null) {
+			String fileData = (String) result;
 			params.put("file", "data:excel/"+fileType.toLowerCase()+";base64,"+fileData);
 			params.put("lasttime", String.valueOf(lastTime));
 			// lasttime is always sent. oldlasttime is sent only when it is positive, e.g. 0 leaves
@@ -46,9 +46,9 @@ class FileUploader implements AsyncTaskWork {
 	public Object run() {
 		try {
 			java.io.FileInputStream in = new java.io.FileInputStream(file);
-			String imageData = service.appContext.util().base64().encode(
+			String fileData = service.appContext.util().base64().encode(
 				service.appContext.util().io().readBytes(in));
-			return imageData;
+			return fileData;
 		} catch (Exception e) {e.printStackTrace();}
 		return null;
 	}

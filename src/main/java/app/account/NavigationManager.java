@@ -162,8 +162,8 @@ public class NavigationManager extends BaseApiManager {
                     if (item.getUrl().indexOf("B") == 0) {
                         // Drops the leading "B": "Babc" passes "abc" to expandUrl, and the result
                         // opens outside the app.
-                        String appId = item.getUrl().substring(1, item.getUrl().length());
-                        String url = ProfileManager.create(max).expandUrl(appId);
+                        String link = item.getUrl().substring(1, item.getUrl().length());
+                        String url = ProfileManager.create(max).expandUrl(link);
                         AppConfigManager.create(max).openUrlInSystem(url);
                     } else {
                         AppConfigManager.create(max).openUrlInWebBrowser(item.getUrl());

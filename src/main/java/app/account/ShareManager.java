@@ -98,18 +98,18 @@ public class ShareManager extends BaseApiManager {
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             // The reward request decides only the message text; success is reported either way.
             CoinManager.create(manager.max).fetchStoreConfig("share_article", new ShareRewardCallback(this));
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             manager.callBackError(callback, "分享出错");
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             manager.callBackError(callback, "取消分享");
         }
 
@@ -150,17 +150,17 @@ public class ShareManager extends BaseApiManager {
         oks.setText(text);
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 callBackSuccess(callback, "分享成功！");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 callBackError(callback, "分享出错");
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 callBackError(callback, "取消分享");
             }
         });
@@ -211,17 +211,17 @@ public class ShareManager extends BaseApiManager {
         oks.setTitle(shareContentModel.getTitle());
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 callBackSuccess(callback, "分享成功！");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 callBackError(callback, "分享出错");
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 callBackError(callback, "取消分享");
             }
         });

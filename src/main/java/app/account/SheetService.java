@@ -79,11 +79,11 @@ public class SheetService extends BaseApiManager {
 	}
 	
 	/**
-	 * 拉取最新的表格信息
+	 * 删除表格
 	 */
-	public void loadSheetsByIds(List<String> ids, ResultCallback callback) {
+	public void deleteSheets(List<String> ids, ResultCallback callback) {
 		// The ids are joined with commas, e.g. ["3","7"] becomes "3,7".
-		String url = appContext.util().str().format(ApiPaths.SHEET_BY_IDS, StringUtil.instance().join(ids, ","));
+		String url = appContext.util().str().format(ApiPaths.SHEET_DELETE, StringUtil.instance().join(ids, ","));
 		authGet(url, new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) {
@@ -93,10 +93,10 @@ public class SheetService extends BaseApiManager {
 	}
 	
 	/**
-	 * 拉取最新的表格信息
+	 * 查询同名表格是否存在
 	 */
-	public void loadSheetByKey(String key, String id, ResultCallback callback) {
-		String url = appContext.util().str().format(ApiPaths.SHEET_BY_KEY, key, id);
+	public void checkSheetExists(String name, String type, ResultCallback callback) {
+		String url = appContext.util().str().format(ApiPaths.SHEET_EXISTS, name, type);
 		authGet(url, new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) {
@@ -218,10 +218,10 @@ public class SheetService extends BaseApiManager {
 	}
 	
 	/**
-	 * 创建表格
+	 * 重命名表格
 	 */
-	public void createSheet(String categoryId, String name, String description, ResultCallback callback) {
-		String url = appContext.util().str().format(ApiPaths.SHEET_CREATE, categoryId);
+	public void renameSheet(String id, String name, String description, ResultCallback callback) {
+		String url = appContext.util().str().format(ApiPaths.SHEET_RENAME, id);
 		SheetCreateForm form = new SheetCreateForm(appContext);
 		form.setName(name);
 		form.setDescription(description);
@@ -291,16 +291,16 @@ public class SheetService extends BaseApiManager {
 			public Object run() {
 				try {
 					java.io.FileInputStream in = new java.io.FileInputStream(filePath);
-					String imageData = appContext.util().base64().encode(
+					String fileData = appContext.util().base64().encode(
 						appContext.util().io().readBytes(in));
-					return imageData;
+					return fileData;
 				} catch (java.io.FileNotFoundException e) {e.printStackTrace();}
 				return null;
 			}
 			@Override
-			public void onFinish(Object object) {
-				if(object != null) {
-					form.setFile((String) object);
+			public void onFinish(Object result) {
+				if(result != null) {
+					form.setFile((String) result);
 					SheetService.create(appContext).uploadSheet(form, new ResultCallback() {
 						@Override
 						public void onResult(ApiResult result) {

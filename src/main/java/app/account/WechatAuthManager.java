@@ -75,7 +75,7 @@ public class WechatAuthManager extends BaseApiManager implements AuthProvider {
                 platform.SSOSetting(false);
                 platform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
-                    public void onComplete(Platform p, int i, HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform p, int action, HashMap<String, Object> result) {
                         // Codes read by WechatHandler: 1 means completed with the Platform in obj,
                         // 0 means cancelled, -1 means error.
                         Message msg = new Message();
@@ -85,12 +85,12 @@ public class WechatAuthManager extends BaseApiManager implements AuthProvider {
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, Throwable throwable) {
+                    public void onError(Platform platform, int action, Throwable throwable) {
                         handler.sendEmptyMessage(-1);
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         handler.sendEmptyMessage(0);
                     }
                 });
@@ -99,7 +99,7 @@ public class WechatAuthManager extends BaseApiManager implements AuthProvider {
             }
 
             @Override
-            public void onFinish(Object o) {
+            public void onFinish(Object result) {
 
             }
         });
@@ -121,11 +121,11 @@ public class WechatAuthManager extends BaseApiManager implements AuthProvider {
                         return;
                     }
                     Platform p = (Platform) msg.obj;
-                    ThirdAuthResultModel dbObject = buildAuthResult(p);
-                    if (dbObject != null) {
-                        authCallback.onAuthResult(1, dbObject);
+                    ThirdAuthResultModel authResult = buildAuthResult(p);
+                    if (authResult != null) {
+                        authCallback.onAuthResult(1, authResult);
                     } else {
-                        authCallback.onAuthResult(-1, dbObject);
+                        authCallback.onAuthResult(-1, authResult);
                     }
                     break;
                 case 0:

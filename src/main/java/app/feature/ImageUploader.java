@@ -43,10 +43,10 @@ public class ImageUploader extends BaseApiManager {
             }
 
             @Override
-            public void onFinish(Object o) {
+            public void onFinish(Object result) {
 
-                if (o != null) {
-                    String data = (String) o;
+                if (result != null) {
+                    String data = (String) result;
                     String imgType = format == Bitmap.CompressFormat.PNG ? "png" : "jpg";
                     String path = ApiPaths.uploadImagePath;
                     UploadRequest req = new UploadRequest(context);

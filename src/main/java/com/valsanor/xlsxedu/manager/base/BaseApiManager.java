@@ -83,9 +83,9 @@ public class BaseApiManager {
         callBack(callback, ApiResult.create(null, message, type));
     }
 
-    public void callBackMessage(ResultCallback callback, ApiResult parser) {
-        if (parser != null) {
-            callBackMessage(callback, parser.getDataAs(ResponseParser.class));
+    public void callBackMessage(ResultCallback callback, ApiResult result) {
+        if (result != null) {
+            callBackMessage(callback, result.getDataAs(ResponseParser.class));
         } else {
             callBackError(callback);
         }

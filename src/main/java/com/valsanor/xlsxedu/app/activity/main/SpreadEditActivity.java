@@ -354,7 +354,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         et_excel.toView(EditText.class).setImeOptions(EditorInfo.IME_ACTION_DONE);
         et_excel.toView(EditText.class).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 {
                     finishCellEdit(true);
                 }
@@ -366,8 +366,8 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         // second time.
         et_excel.toView(EditText.class).setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (KeyEvent.KEYCODE_ENTER == i && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     finishCellEdit(true);
                     return true;
                 }
@@ -490,8 +490,8 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Editing the replace text restarts the match position from the first match.
-                String searchKey = et_replace_key.text();
-                if (appContext.util().stringUtil().isNotEmpty(searchKey)) {
+                String replaceKey = et_replace_key.text();
+                if (appContext.util().stringUtil().isNotEmpty(replaceKey)) {
                     searchIndex = -1;
 
                     iv_replace_cancel.visible(0);
@@ -1255,9 +1255,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         int cols = cells[0].length;
 
         // 找到所有搜索到的单元格
-        for (int m = 0; m < cols; m++) {
-            for (int j = 0; j < rows; j++) {
-                CellConfig cell = smartExcelManager.getSelectSheetModel().getCells()[j][m];
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                CellConfig cell = smartExcelManager.getSelectSheetModel().getCells()[row][col];
                 // The match ignores case. A non-null cell is expected to return non-null text.
                 if (cell != null && matches(cell.getText(), searchKey)) {
                     searchList.add(cell);
@@ -1405,10 +1405,10 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         }
     }
 
-    private void setEditor(boolean b) {
-        this.isEditor = b;
+    private void setEditor(boolean editing) {
+        this.isEditor = editing;
 
-        if (b) {
+        if (editing) {
             rl_edit_go.childAt(0).image(R.mipmap.icon_excel_edit_go_yes);
             rl_editor_box.visible(View.VISIBLE);
             rl_sheet_box.visible(View.GONE);

@@ -78,11 +78,11 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         this.btn_save.click(new FragmentEvent.ClickListener() {
@@ -91,7 +91,7 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
                 SpreadSaveAsCloudActivity.this.appContext.openLoading();
                 // When no sheet with that name exists, the loading indicator is not closed here.
                 // Instead, create() opens it again and closes it when the save returns.
-                SpreadSaveAsCloudActivity.this.cloudSpreadManager.loadSheetByKey(SpreadSaveAsCloudActivity.this.name, SpreadSaveAsCloudActivity.this.type, new ResultCallback() {
+                SpreadSaveAsCloudActivity.this.cloudSpreadManager.checkSheetExists(SpreadSaveAsCloudActivity.this.name, SpreadSaveAsCloudActivity.this.type, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
                         if (apiResult.isSuccess()) {
@@ -108,13 +108,13 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
                                 // button.
                                 builder.setPositiveButton("重命名", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         SpreadSaveAsCloudActivity.this.et_file_name.toView(EditText.class).requestFocus();
                                     }
                                 });
                                 builder.setNegativeButton("同时保留", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         SpreadSaveAsCloudActivity.this.create();
                                     }
                                 });

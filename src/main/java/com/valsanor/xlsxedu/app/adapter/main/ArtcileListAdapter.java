@@ -83,11 +83,11 @@ public class ArtcileListAdapter extends RecyclerAdapter<ArtcileListAdapter.Artci
                 );
 
             // Half the screen width, scaled to the thumbnail's aspect ratio
-            int width = (int) (context.displaySize().width() / 2f / (articleModel.getMore().getThumbnail_width() * 1f) * articleModel.getMore().getThumbnail_height());
+            int height = (int) (context.displaySize().width() / 2f / (articleModel.getMore().getThumbnail_width() * 1f) * articleModel.getMore().getThumbnail_height());
             // Example: a 1080 px wide screen and a 540x810 thumbnail give 1080/2/540*810 = 810 px.
             // Without a thumbnail width the box's height is left as it is.
             if (articleModel.getMore().getThumbnail_width() > 0)
-                holder.rl_pic_box.height(width);
+                holder.rl_pic_box.height(height);
         } else if (position == 0) {
             // Only the first list row gets the extra top margin.
             holder.ll_main.marginTop(context.dimenResId(R.dimen.common_space_bg_white_radius));

@@ -88,8 +88,8 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
     /**
      * Refreshes only the changed row.
      */
-    public void setChecked(int position, boolean b) {
-        setChecked(getData(position), b, true);
+    public void setChecked(int position, boolean checked) {
+        setChecked(getData(position), checked, true);
     }
 
     public List<String> getCheckedList() {
@@ -115,11 +115,11 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
      * Adding an id that is already present does nothing, so the list never holds duplicates.
      * Removing an absent id also does nothing.
      */
-    public void setChecked(SheetListResult cloudSpreadWorkBookModel, boolean b, boolean notify) {
+    public void setChecked(SheetListResult cloudSpreadWorkBookModel, boolean checked, boolean notify) {
         if (checkedList == null) {
             checkedList = new ArrayList<>();
         }
-        if (b) {
+        if (checked) {
             if (!checkedList.contains(cloudSpreadWorkBookModel.getId())) {
                 checkedList.add(cloudSpreadWorkBookModel.getId());
             };
@@ -194,13 +194,13 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
         return -1;
     }
 
-    private void removeById(String path) {
-        getDataSource().remove(getPositionById(path));
+    private void removeById(String id) {
+        getDataSource().remove(getPositionById(id));
     }
 
     private void removeByIds(List<String> ids) {
-        for (String path : ids) {
-            removeById(path);
+        for (String id : ids) {
+            removeById(id);
         }
     }
 
@@ -306,7 +306,7 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
             clearUpdate();
         } else {
             max.openLoading();
-            SheetService.create(max).loadSheetsByIds(ids, new ResultCallback() {
+            SheetService.create(max).deleteSheets(ids, new ResultCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                     max.closeLoading();
@@ -332,7 +332,7 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
                 clearUpdate();
             } else {
                 max.openLoading();
-                SheetService.create(max).loadSheetsByIds(ids, new ResultCallback() {
+                SheetService.create(max).deleteSheets(ids, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         max.closeLoading();
@@ -503,7 +503,7 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
                 max.openLoading();
                 // On success the new name is applied to the local model only, and the extension is
                 // kept. On failure the old name stays and the server message is shown.
-                SheetService.create(max).createSheet(cloudSpreadWorkBookModel.getId(), result_name, cloudSpreadWorkBookModel.getExtension(), new ResultCallback() {
+                SheetService.create(max).renameSheet(cloudSpreadWorkBookModel.getId(), result_name, cloudSpreadWorkBookModel.getExtension(), new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         max.closeLoading();

@@ -77,29 +77,29 @@ public class HomeRecommendView extends BaseView {
     }
 
     void load() {
-        String type = "149";
-        int me = mType;
+        String category = "149";
+        int type = mType;
         if (mType == 3) {
-            type = "153";
-            me = -1;
+            category = "153";
+            type = -1;
         }
-        load(type, me);
+        load(category, type);
     }
 
-    void load(String cat, int mType) {
+    void load(String cat, int type) {
         currentCate = cat;
-        ArticleService.create(max).loadCategory(cat, mType, new ResultCallback() {
+        ArticleService.create(max).loadCategory(cat, type, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
                     List list = result.getDataAs(List.class);
-                    boolean flag = false;
+                    boolean hasData = false;
                     if (list != null && list.size() > 0) {
-                        flag = true;
+                        hasData = true;
                         llAllLesson.visible(list.size() >= 4 ? View.VISIBLE : View.GONE);
                     }
                     if (onLoadListener != null) {
-                        onLoadListener.onLoaded(max.element(HomeRecommendView.this), flag);
+                        onLoadListener.onLoaded(max.element(HomeRecommendView.this), hasData);
                     }
                     adapter.setDataSource(list);
                     adapter.notifyDataSetChanged();
@@ -114,11 +114,11 @@ public class HomeRecommendView extends BaseView {
                 titleText.text(copy);
             }
         }
-        int me = mType;
+        int type = mType;
         if (mType == 3) {
-            me = -1;
+            type = -1;
         }
-        load(cat, me);
+        load(cat, type);
     }
 
     @Override

@@ -365,12 +365,12 @@ public class CellStyleApplier extends BaseApiManager {
                         //说明是合并单元格
                         for (int ri = cellRangeAddressBase.getFirstRow(); ri <= cellRangeAddressBase.getLastRow(); ri++) {
                             for (int ci = cellRangeAddressBase.getFirstColumn(); ci <= cellRangeAddressBase.getLastColumn(); ci++) {
-                                CellConfig table = excelManager.getCellManager().getCellConfig(ri, ci);
+                                CellConfig mergedCell = excelManager.getCellManager().getCellConfig(ri, ci);
                                 // Cells already in configs are skipped so they are not processed a
                                 // second time.
-                                if (table != null && !excelManager.getCellManager().containsCell(configs, table)) {
-                                    margeCells.add(table);
-                                    cellConfig.merge(table, false);
+                                if (mergedCell != null && !excelManager.getCellManager().containsCell(configs, mergedCell)) {
+                                    margeCells.add(mergedCell);
+                                    cellConfig.merge(mergedCell, false);
                                 }
                             }
                         }
