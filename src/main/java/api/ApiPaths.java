@@ -14,8 +14,6 @@ public class ApiPaths {
 
     public static String baseUrl = "";
 
-    public static boolean debugEnabled = false;
-
     public static String getServerRoot() {
         return RuntimeConfig.host;
     }

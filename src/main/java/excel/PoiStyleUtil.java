@@ -48,10 +48,10 @@ public class PoiStyleUtil {
         return color.getIndex();
     }
 
-    // Index 64 is "automatic"; 0x7FFF is what a new xls font reports; 8 (black) is a new xls
-    // style's border colour.
+    // Index 64 is "automatic"; Font.COLOR_NORMAL is what a new xls font reports; 8 (black) is a
+    // new xls style's border colour.
     static ColorConfig hssfColor(Workbook workbook, int index, boolean blackIsAuto) {
-        if (index == IndexedColors.AUTOMATIC.getIndex() || index == 0x7FFF || (blackIsAuto && index == IndexedColors.BLACK.getIndex())) {
+        if (index == IndexedColors.AUTOMATIC.getIndex() || index == Font.COLOR_NORMAL || (blackIsAuto && index == IndexedColors.BLACK.getIndex())) {
             return new ColorConfig();
         }
         HSSFColor color = ((HSSFWorkbook) workbook).getCustomPalette().getColor(index);

@@ -70,7 +70,7 @@ public class ImagePreview {
                         ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                         context.toast("已开始下载");
                     });
-                    box.addView(download, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+                    box.addView(download, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
                 }
                 dialog.setContentView(box);
                 context.element(image).loadImage(images.get(index));

@@ -64,7 +64,7 @@ import server.StubServer;
 import support.TestEnv;
 
 /**
- * The lesson, article, VIP and coin jobs (issue 9), each started from the control that opens it.
+ * The lesson, article, VIP and coin jobs, each started from the control that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {

@@ -72,7 +72,7 @@ import server.StubServer;
 import support.TestEnv;
 
 /**
- * The spreadsheet editor's jobs (issue 7) on small workbooks made here with POI, each saved file
+ * The spreadsheet editor's jobs on small workbooks made here with POI, each saved file
  * read back with POI.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -119,12 +119,9 @@ public class ArticleService extends BaseApiManager {
 				}
 			});
 		} else {
-			// Here url1 equals url, so the cache read, the stored body and the request all use one
-			// key.
-			String url1 = url;
 			boolean isCallBackResponse = false;
 			if(isCache) 
-				isCallBackResponse = responseCacheResult(callback, tClass, url1);
+				isCallBackResponse = responseCacheResult(callback, tClass, url);
 			boolean isCallBackResponse2 = isCallBackResponse;
 			decryptGet(url, new DecryptCallback() {
 				@Override
@@ -134,7 +131,7 @@ public class ArticleService extends BaseApiManager {
 					ResponseParser parser = ResponseParser.parse(appContext, result.getBody());
 					if(parser.isSuccess()) {
 						// 缓存响应
-						parser.saveCache(url1);
+						parser.saveCache(url);
 						callBackSuccessResult(callback, parser.getModel(tClass), !isCallBackResponse2);
 					} else 
 						callBackError(callback, parser.getMessage());

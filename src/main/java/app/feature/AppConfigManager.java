@@ -71,7 +71,7 @@ public class AppConfigManager extends BaseApiManager {
                     }
                 });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.requestPermission(permissions, 100);
         } else {
             callback.onResult(ApiResult.success());

@@ -35,15 +35,12 @@ public class StatsManager extends BaseApiManager {
     }
 
     public void reportFirstEntry(String by, String name) {
-        boolean debugEnabled = ApiPaths.debugEnabled;
     }
 
     public void reportOldUserEntry(String by, String name) {
-        boolean debugEnabled = ApiPaths.debugEnabled;
     }
 
     public void reportNewUserEntry(String by, String name) {
-        boolean debugEnabled = ApiPaths.debugEnabled;
     }
 
     public void reportDailyOpen() {
@@ -66,7 +63,5 @@ public class StatsManager extends BaseApiManager {
     }
 
     public void reportAppStart() {
-        String channel = AppConfigManager.create(context).getChannel();
-        boolean debugEnabled = ApiPaths.debugEnabled;
     }
 }

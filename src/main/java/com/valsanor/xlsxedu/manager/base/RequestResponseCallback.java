@@ -20,7 +20,6 @@ class RequestResponseCallback implements DecryptCallback {
 
     @Override
     public void onSuccess(DecryptResult result) {
-        boolean encrypt = tokenCallback.encrypt;
         ResponseParser parser = ResponseParser.parse(tokenCallback.manager.context, result.getBody());
         if(tokenCallback.cache && parser.isSuccess()){
             parser.saveCache(tokenCallback.path);

@@ -82,7 +82,6 @@ public class LaunchActivity extends MaxActivity {
             @Override
             public void onFinish() {
                 if (isFinish) return;
-                if (isFinish) return;
 
                 final AppConfigManager appConfigManager = AppConfigManager.create(max);
                 appConfigManager.refreshConfig(true, new ResultCallback() {
@@ -155,7 +154,7 @@ public class LaunchActivity extends MaxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下返回键
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Pressing back on the splash clears the agreed flag through AppConfigManager.
             AppConfigManager.create(max).setPrivacyAgreed(false);
         }

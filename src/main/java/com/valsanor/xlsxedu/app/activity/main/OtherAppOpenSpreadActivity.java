@@ -1,6 +1,5 @@
 package com.valsanor.xlsxedu.app.activity.main;
 
-import android.content.Intent;
 import android.net.Uri;
 
 import app.account.SheetService;
@@ -70,14 +69,12 @@ public class OtherAppOpenSpreadActivity extends BaseActivity {
     @Override
     protected void onInit() {
         showNavBar("来自其他APP的表格", true);
-        Intent in = getIntent();
-        Uri uri = in.getData();
+        Uri uri = getIntent().getData();
         if (uri != null) {
             StatsManager.create(appContext).reportFirstEntry("4012", "其他应用打开");
             File file = new File(appContext.util().getFileUtil().toPath(uri.toString()));
             if(!file.exists()) {
-                String p = UriResolver.getInstance().resolve(this, uri);
-                file = new File(p);
+                file = new File(UriResolver.getInstance().resolve(this, uri));
             }
             String file_name = file.getName();
             this.copyTo(uri, file_name);
@@ -87,12 +84,11 @@ public class OtherAppOpenSpreadActivity extends BaseActivity {
                 tv_name.text(file_name);
                 tv_file_size.text("文件大小：" + FileNameUtil.formatSize(f.length()));
 
-                File fx = new File(this.file_path);
                 btn_upload_cloud.click(v -> {
-                    SheetService.create(appContext).openCloudSheet(fx.getAbsolutePath());
+                    SheetService.create(appContext).openCloudSheet(f.getAbsolutePath());
                 });
                 btn_open.click(v -> {
-                    SpreadEditActivity.open(appContext, fx.getAbsolutePath());
+                    SpreadEditActivity.open(appContext, f.getAbsolutePath());
                 });
             }
         } else {

@@ -129,7 +129,7 @@ public class PurchaseVipActivity extends BaseActivity {
                     videoPlayer.setRecyclePlay(true);
                     videoPlayer.setUp(videoPath, "", 0);
                     videoPlayer.startVideo();
-                    Jzvd.setVideoImageDisplayType(0);
+                    Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
                     video_surface_box.visible(View.VISIBLE);
                     // Tapping hands the video to the full-screen vertical player. videoPlayer is
                     // set to null first, so onPause, onResume and onDestroy no longer touch Jzvd

@@ -86,7 +86,7 @@ public class SpreadEditActivity$MBinder<T extends SpreadEditActivity> implements
      * first assignment in unBind(T).
      */
     public void unBind(Object o) {
-        unBind((T) (SpreadEditActivity) o);
+        unBind((T) o);
     }
 
     /**

@@ -326,16 +326,15 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             }
         });
 
-        // visible(0) and visible(8) are View.VISIBLE and View.GONE. The shade shows while the
-        // style bar is more than 10 px from its right end. It is checked once after layout and
-        // again on every scroll.
+        // The shade shows while the style bar is more than 10 px from its right end. It is checked
+        // once after layout and again on every scroll.
         sv_edit_style.toView(YPHorizontalScrollView.class).post(new Runnable() {
             @Override
             public void run() {
                 if (!sv_edit_style.toView(YPHorizontalScrollView.class).isScrollRightVal(appContext.px(10))) {
-                    view_zegai.visible(0);
+                    view_zegai.visible(View.VISIBLE);
                 } else {
-                    view_zegai.visible(8);
+                    view_zegai.visible(View.GONE);
                 }
             }
         });
@@ -344,9 +343,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (!sv_edit_style.toView(YPHorizontalScrollView.class).isScrollRightVal(appContext.px(10))) {
-                    view_zegai.visible(0);
+                    view_zegai.visible(View.VISIBLE);
                 } else {
-                    view_zegai.visible(8);
+                    view_zegai.visible(View.GONE);
                 }
             }
         });
@@ -380,23 +379,23 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             sl_search.click(view2 -> {
                 sl_search.childAt(0).textColorResId(R.color.colorAssistant);
                 sl_replace.childAt(0).textColorResId(R.color.colorBlack);
-                rl_replace_et_box.visible(8);
+                rl_replace_et_box.visible(View.GONE);
             });
 
             sl_replace.click(view2 -> {
                 sl_search.childAt(0).textColorResId(R.color.colorBlack);
                 sl_replace.childAt(0).textColorResId(R.color.colorAssistant);
-                rl_replace_et_box.visible(0);
+                rl_replace_et_box.visible(View.VISIBLE);
             });
             et_search_key.toView(EditText.class).requestFocus();
 
             appContext.inputShow(et_search_key);
 
-            ll_search_box.visible(0);
+            ll_search_box.visible(View.VISIBLE);
 
             iv_search_close.click(view2 -> {
                 appContext.inputHide(et_search_key);
-                ll_search_box.visible(8);
+                ll_search_box.visible(View.GONE);
             });
 
             iv_search_pre.click(view2 -> {
@@ -418,12 +417,12 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
 
         iv_replace_cancel.click(view2 -> {
-            iv_replace_cancel.visible(8);
+            iv_replace_cancel.visible(View.GONE);
             et_replace_key.text("");
         });
 
         iv_search_cancel.click(view2 -> {
-            iv_search_cancel.visible(8);
+            iv_search_cancel.visible(View.GONE);
             et_search_key.text("");
         });
 
@@ -494,9 +493,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                 if (appContext.util().stringUtil().isNotEmpty(replaceKey)) {
                     searchIndex = -1;
 
-                    iv_replace_cancel.visible(0);
+                    iv_replace_cancel.visible(View.VISIBLE);
                 } else {
-                    iv_replace_cancel.visible(8);
+                    iv_replace_cancel.visible(View.GONE);
                 }
             }
 
@@ -521,13 +520,13 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                     iv_replace_all.image(R.mipmap.icon_replace_all_normal);
                     iv_search_pre.image(R.mipmap.icon_pre_normal);
                     iv_search_next.image(R.mipmap.icon_next_normal);
-                    iv_search_cancel.visible(0);
+                    iv_search_cancel.visible(View.VISIBLE);
                 } else {
                     iv_replace_single.image(R.mipmap.icon_replace_disable);
                     iv_replace_all.image(R.mipmap.icon_replace_disable);
                     iv_search_pre.image(R.mipmap.icon_pre_disable);
                     iv_search_next.image(R.mipmap.icon_next_disable);
-                    iv_search_cancel.visible(8);
+                    iv_search_cancel.visible(View.GONE);
                 }
             }
 
@@ -1356,7 +1355,6 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
             Rect rect = table.getProvider().getCellRect(col, row);
             Rect showRect = table.getShowRect();
-            Rect tableRect = table.getTableRect();
 
             // These are the cell's offsets from the visible area's top-left corner, less a 10 px
             // margin. For example, a cell left of 510 with a shown left of 200 gives 300.
@@ -1727,8 +1725,8 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         rl_top_box.padding(0, appContext.statusHeight() + appContext.px(5f), 0, 0);
 
         smartExcelManager = SmartExcelManager.instance(appContext);
-        ll_search_box.visible(8);
-        rl_replace_et_box.visible(8);
+        ll_search_box.visible(View.GONE);
+        rl_replace_et_box.visible(View.GONE);
         appManager = AppConfigManager.create(appContext);
 
         checkGainStrogePermission(new ResultCallback() {
@@ -1743,28 +1741,28 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                     table.setOnScaleGestureListener(new GestureHelper.OnScaleGestureListener() {
                         @Override
                         public void onScale(ScaleGestureDetector detector) {
-                            tv_scale.visible(0);
+                            tv_scale.visible(View.VISIBLE);
                             tv_scale.text((int) (table.getZoom() * 100) + "%");
                         }
 
                         @Override
                         public void onScaleBegin(ScaleGestureDetector detector) {
                             tv_scale.text((int) (table.getZoom() * 100) + "%");
-                            tv_scale.visible(0);
+                            tv_scale.visible(View.VISIBLE);
                         }
 
                         @Override
                         public void onScaleEnd(ScaleGestureDetector detector) {
-                            tv_scale.visible(8);
+                            tv_scale.visible(View.GONE);
                         }
                     });
 
                     // 设置编辑器为隐藏
-                    rl_editor_box.visible(8);
-                    ll_style_box.visible(0);
+                    rl_editor_box.visible(View.GONE);
+                    ll_style_box.visible(View.VISIBLE);
 
-                    rl_sheet_box.visible(0);
-                    tv_scale.visible(8);
+                    rl_sheet_box.visible(View.VISIBLE);
+                    tv_scale.visible(View.GONE);
 
                     initSmartExcelManager();
                     initEvent();
@@ -1791,7 +1789,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     public void openColorPickerDialog(int id) {
         if (smartExcelManager != null) {
             if (smartExcelManager.getWorkBook() != null && smartExcelManager.getSelectCellModel() != null) {
-                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder().setDialogType(1).setAllowPresets(false).setDialogId(id).setShowColorShades(false);
+                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(id).setShowColorShades(false);
 
                 if (id == COLOR_PICKER_ID_BACKGROUND_COLOR) {
                     if (!appContext.propExist("APP_PROP_LAST_BACKGROUND_COLOR")) {
@@ -1906,9 +1904,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             guide_view = appContext.layoutInflateResId(R.layout.view_excel_edit_smart_guide, getFullContent());
             guide_view.find(R.id.rl_guide_content_box).marginTop(appContext.statusHeight());
         }
-        guide_view.visible(0);
+        guide_view.visible(View.VISIBLE);
         guide_view.find(R.id.tv_guide_video_exit).click(view -> {
-            guide_view.visible(8);
+            guide_view.visible(View.GONE);
 
             if(guideVideoManager != null) {
                 guideVideoManager.stop();
@@ -1923,15 +1921,15 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             guide_view.find(R.id.rl_guide_video_box).click(view -> {
             });
 
-            guide_view.find(R.id.tv_guide_video_prev).visible(8);
+            guide_view.find(R.id.tv_guide_video_prev).visible(View.GONE);
 
             ImageLoader.with(appContext.getContext()).load(R.mipmap.excel_smart_edit_guide_slide_tools).into(guide_view.find(R.id.iv_excel_smart_tools).toImageView());
 
-            guide_view.find(R.id.rl_guide_video_box).visible(8);
-            guide_view.find(R.id.rl_guide1_box).visible(0);
+            guide_view.find(R.id.rl_guide_video_box).visible(View.GONE);
+            guide_view.find(R.id.rl_guide1_box).visible(View.VISIBLE);
             guide_view.find(R.id.tv_guide1).click(view -> {
-                guide_view.find(R.id.rl_guide1_box).visible(8);
-                guide_view.find(R.id.rl_guide_video_box).visible(0);
+                guide_view.find(R.id.rl_guide1_box).visible(View.GONE);
+                guide_view.find(R.id.rl_guide_video_box).visible(View.VISIBLE);
 
                 // The video manager is created on first use and kept until release.
                 if(guideVideoManager == null) {
@@ -1949,7 +1947,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                         guide_view.find(R.id.tv_guide_video_text).text(guideVideoManager.getNextText());
                     } else {
                         // 关闭
-                        guide_view.visible(8);
+                        guide_view.visible(View.GONE);
                         if(guideVideoManager != null) {
                             guideVideoManager.stop();
                         }
@@ -1959,9 +1957,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                     }
 
                     if (guideVideoManager.hasPrev()) {
-                        guide_view.find(R.id.tv_guide_video_prev).visible(0);
+                        guide_view.find(R.id.tv_guide_video_prev).visible(View.VISIBLE);
                     } else {
-                        guide_view.find(R.id.tv_guide_video_prev).visible(8);
+                        guide_view.find(R.id.tv_guide_video_prev).visible(View.GONE);
                     }
 
                     if (!guideVideoManager.hasNext()) {
@@ -1975,9 +1973,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                     }
 
                     if (guideVideoManager.hasPrev()) {
-                        guide_view.find(R.id.tv_guide_video_prev).visible(0);
+                        guide_view.find(R.id.tv_guide_video_prev).visible(View.VISIBLE);
                     } else {
-                        guide_view.find(R.id.tv_guide_video_prev).visible(8);
+                        guide_view.find(R.id.tv_guide_video_prev).visible(View.GONE);
                     }
 
                     if (guideVideoManager.hasNext()) {
@@ -1992,7 +1990,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             // 展示免费使用次数
             showRemind();
 
-            guide_view.visible(8);
+            guide_view.visible(View.GONE);
         }
 
     }

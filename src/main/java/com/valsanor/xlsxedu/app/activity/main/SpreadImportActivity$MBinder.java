@@ -29,7 +29,7 @@ public class SpreadImportActivity$MBinder<T extends SpreadImportActivity> implem
      * NullPointerException inside unBind(T).
      */
     public void unBind(Object o) {
-        unBind((T) (SpreadImportActivity) o);
+        unBind((T) o);
     }
 
     public void unBind(T t) {

@@ -21,7 +21,7 @@ public class SpreadSaveAsCloudActivity$MBinder<T extends SpreadSaveAsCloudActivi
     }
 
     public void unBind(Object o) {
-        unBind((T) (SpreadSaveAsCloudActivity) o);
+        unBind((T) o);
     }
 
     public void unBind(T t) {

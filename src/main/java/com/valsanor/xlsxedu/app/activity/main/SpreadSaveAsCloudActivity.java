@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import app.feature.StatsManager;
@@ -65,8 +66,8 @@ public class SpreadSaveAsCloudActivity extends BaseActivity {
         this.type = this.smartExcelManager.getFileType();
         this.et_file_name.text(this.name);
         this.tv_ext.text("." + this.type);
-        // 6 is EditorInfo.IME_ACTION_DONE, so the single-line name field shows a Done key.
-        this.et_file_name.toView(EditText.class).setImeOptions(6);
+        // The single-line name field shows a Done key.
+        this.et_file_name.toView(EditText.class).setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.et_file_name.toView(EditText.class).setSingleLine();
         this.et_file_name.toView(EditText.class).requestFocus();
         // name follows the field on every edit. The extension shown in tv_ext is never part of it,

@@ -1,6 +1,7 @@
 package com.valsanor.xlsxedu.app.activity.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -60,7 +61,7 @@ public class SpreadSearchInMobileActivity extends BaseActivity {
     @Override
     protected void onInit() {
         showNavBar(getIntent().getStringExtra(EXTRA_LABEL), true);
-        tv_empty.visible(8);
+        tv_empty.visible(View.GONE);
         gainStoragePermissions("为了查找手机中的表格文件，需要允许读取文件权限！", new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
@@ -92,7 +93,7 @@ public class SpreadSearchInMobileActivity extends BaseActivity {
                 for (File file : files) {
                     names.add(file.getName() + "\n" + file.getParent());
                 }
-                tv_empty.visible(files.isEmpty() ? 0 : 8);
+                tv_empty.visible(files.isEmpty() ? View.VISIBLE : View.GONE);
                 ListView list = lv_files.toView(ListView.class);
                 list.setAdapter(new ArrayAdapter<>(SpreadSearchInMobileActivity.this, android.R.layout.simple_list_item_1, names));
                 list.setOnItemClickListener((parent, view, position, id) -> SpreadEditActivity.open(appContext, files.get(position).getPath()));

@@ -325,9 +325,6 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
             List<String> ids = getCheckedList();
             removeByIds(checkedList);
 
-            for (String uri : ids) {
-            }
-
             if (ids.size() == 0) {
                 clearUpdate();
             } else {
@@ -490,8 +487,7 @@ public class CloudAdapter extends BaseRecyclerAdapter<CloudAdapter.ExcelCloudVie
     public void open(SheetListResult cloudSpreadWorkBookModel) {
         // A statistics event is reported before the sheet editor is opened by its id.
         StatsManager.create(max).reportFirstEntry("4006", "打开历史表格");
-        String uuid = cloudSpreadWorkBookModel.getId();
-        SpreadEditActivity.openCloudId(max, uuid);
+        SpreadEditActivity.openCloudId(max, cloudSpreadWorkBookModel.getId());
     }
 
     public void rename(SheetListResult cloudSpreadWorkBookModel) {

@@ -1,5 +1,6 @@
 package com.valsanor.xlsxedu.app.dialog.main;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.valsanor.xlsxedu.R;
@@ -47,7 +48,7 @@ public class ExcelSmartCellBorderActionDialog extends ExcelSmartActionDialog {
     // style is a POI border code: 1 thin, 0 none.
     void setBorder(boolean top, boolean bottom, boolean left, boolean right, int style) {
         Integer picked = context.prop("APP_PROP_LAST_BORDER_COLOR", Integer.class);
-        ColorConfig color = style == 0 ? new ColorConfig() : new ColorConfig(picked == null ? 0xFF000000 : picked);
+        ColorConfig color = style == 0 ? new ColorConfig() : new ColorConfig(picked == null ? Color.BLACK : picked);
         List<CellConfig> cells = smartExcelManager.getSelectCellModels();
         for (CellConfig cell : cells) {
             BorderConfig border = cell.getBorder().copy();

@@ -70,9 +70,7 @@ public class ExcelSmartSheetActionDialog extends ExcelSmartActionDialog {
                         context.toast("请输入正确的名字");
                     } else {
                         try {
-                            boolean result = smartExcelManager.renameSheet(sheetPosition, newName);
-
-                            if (result) {
+                            if (smartExcelManager.renameSheet(sheetPosition, newName)) {
                                 //更新UI
                                 updateUI();
                             } else {

@@ -49,7 +49,7 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
                     // keep the video's 580:1212 width-to-height ratio
                     int videoWidth = (int) (videoHeight / 1212f * 580f);
                     // A 606 px tall player becomes 290 px wide, centered in its parent.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) videoWidth, videoHeight);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT, videoPlayer.getId());
                     videoPlayer.setLayoutParams(lp);
                     videoPlayer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -75,7 +75,7 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
 
         videoPlayer.setRecyclePlay(true);
 
-        Jzvd.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
 
         playByAsset("videos", "search_table.mp4");
 

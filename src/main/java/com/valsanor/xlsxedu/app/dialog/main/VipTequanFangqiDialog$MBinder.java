@@ -13,7 +13,7 @@ import max.main.AppContext;
  */
 public class VipTequanFangqiDialog$MBinder<T extends VipTequanFangqiDialog> implements ViewBinder.Binder<T> {
     public void unBind(Object obj) {
-        unBind((T) (VipTequanFangqiDialog) obj);
+        unBind((T) obj);
     }
 
     @Override

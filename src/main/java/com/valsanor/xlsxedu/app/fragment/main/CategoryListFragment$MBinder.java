@@ -13,7 +13,7 @@ import max.main.AppContext;
  */
 public class CategoryListFragment$MBinder<T extends CategoryListFragment> implements ViewBinder.Binder<T> {
     public void unBind(Object obj) {
-        unBind((T) (CategoryListFragment) obj);
+        unBind((T) obj);
     }
 
     @Override

@@ -13,7 +13,7 @@ import max.main.AppContext;
  */
 public class CloudFragment$MBinder<T extends CloudFragment> implements ViewBinder.Binder<T> {
     public void unBind(Object obj) {
-        unBind((T) (CloudFragment) obj);
+        unBind((T) obj);
     }
 
     @Override

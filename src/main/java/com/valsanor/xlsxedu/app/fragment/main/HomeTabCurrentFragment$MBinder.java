@@ -13,7 +13,7 @@ import max.main.AppContext;
  */
 public class HomeTabCurrentFragment$MBinder<T extends HomeTabCurrentFragment> implements ViewBinder.Binder<T> {
     public void unBind(Object obj) {
-        unBind((T) (HomeTabCurrentFragment) obj);
+        unBind((T) obj);
     }
 
     @Override

@@ -13,7 +13,7 @@ import max.main.AppContext;
  */
 public class HomeTabMainFragment$MBinder<T extends HomeTabMainFragment> implements ViewBinder.Binder<T> {
     public void unBind(Object obj) {
-        unBind((T) (HomeTabMainFragment) obj);
+        unBind((T) obj);
     }
 
     @Override

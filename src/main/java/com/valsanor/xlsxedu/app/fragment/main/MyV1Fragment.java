@@ -132,8 +132,8 @@ public class MyV1Fragment extends LazyLoadingFragment {
 
         this.init();
         this.updateUserInfo();
-        // 0 is View.VISIBLE, so the share row is always shown once the first render is done.
-        ll_share_app.visible(0);
+        // The share row is always shown once the first render is done.
+        ll_share_app.visible(View.VISIBLE);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class MyV1Fragment extends LazyLoadingFragment {
      * are shown, and the other fields keep their previous values.
      */
     void userDataInView() {
-        iv_user_action_icon.visible(0);
-        llVip.visible(0);
+        iv_user_action_icon.visible(View.VISIBLE);
+        llVip.visible(View.VISIBLE);
 
         UserModel user = this.userAuthManager.getUser();
         if (user != null) {

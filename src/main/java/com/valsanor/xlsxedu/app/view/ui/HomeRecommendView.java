@@ -70,7 +70,7 @@ public class HomeRecommendView extends BaseView {
     void initArrts(AttributeSet attrs) {
         TypedArray ta = max.obtainStyledAttr(attrs, R.styleable.HomeRecommendView);
         if (ta != null) {
-            mType = ta.getInt(0, 0);
+            mType = ta.getInt(R.styleable.HomeRecommendView_recommendType, 0);
         }
         titleText.text(ArticleModel.getRecommendTypeName(mType));
         llAllLesson.visible(View.GONE);

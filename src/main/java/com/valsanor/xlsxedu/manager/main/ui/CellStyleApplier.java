@@ -223,7 +223,7 @@ public class CellStyleApplier extends BaseApiManager {
             }
             // Only U_SINGLE (1) counts as underlined, which matches what createFont writes. A font
             // with any other underline kind is treated as not underlined.
-            boolean underLine = fontByIndex.getUnderline() == 1;
+            boolean underLine = fontByIndex.getUnderline() == Font.U_SINGLE;
             if (underLine != cellConfig.isUnderline()) {
                 isSame = false;
             }
@@ -273,7 +273,7 @@ public class CellStyleApplier extends BaseApiManager {
                 isSame = false;
             }
             //下划线
-            if ((font.getUnderline() == 1) != cellConfig.isUnderline()) {
+            if ((font.getUnderline() == Font.U_SINGLE) != cellConfig.isUnderline()) {
                 isSame = false;
             }
             //背景颜色
@@ -403,7 +403,6 @@ public class CellStyleApplier extends BaseApiManager {
                         isNeedReload.set(true);
                     }
                     //字体大小
-                    org.apache.poi.ss.usermodel.Font font1 = workbook.getFontAt(cellStyle.getFontIndex());
                     int realFontSize = PoiStyleUtil.getCellFontSize(workbook, cell);
                     if (realFontSize != cellConfig.getFontSize()) {
                         styleChangeLog.addChangeType(StyleChangeType.FontSize);

@@ -344,7 +344,7 @@ public class SmartExcelManager extends BaseApiManager {
         org.apache.poi.ss.usermodel.Font font = workbook.getFontAt(style.getFontIndexAsInt());
         config.setBold(font.getBold());
         config.setItalic(font.getItalic());
-        config.setUnderline(font.getUnderline() == 1);
+        config.setUnderline(font.getUnderline() == org.apache.poi.ss.usermodel.Font.U_SINGLE);
         config.setBackgroundColor(PoiStyleUtil.getStyleBackgroundColor(workbook, style));
         config.setAlign(PoiStyleUtil.getStyleAlign(style));
         config.setVerticalAlign(PoiStyleUtil.getStyleVerticalAlign(style));
