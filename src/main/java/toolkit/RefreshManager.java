@@ -39,7 +39,7 @@ public class RefreshManager<A extends BaseRecyclerAdapter> {
         this.adapter = adapter;
         this.pageSize = pageSize;
         adapter.setFooterView(footer);
-        RecyclerView recyclerView = recycler.toRecycleView();
+        RecyclerView recyclerView = recycler.toRecyclerView();
         recyclerView.setAdapter(adapter);
         for (ViewParent p = recyclerView.getParent(); p != null && refreshView == null; p = p.getParent()) {
             if (p instanceof XRefreshView) {

@@ -59,12 +59,8 @@ public class FragmentEvent {
         return type.cast(view);
     }
 
-    public RecyclerView toRecycleView() {
+    public RecyclerView toRecyclerView() {
         return (RecyclerView) view;
-    }
-
-    public RecyclerView toMRecycleView() {
-        return toRecycleView();
     }
 
     public ImageView toImageView() {

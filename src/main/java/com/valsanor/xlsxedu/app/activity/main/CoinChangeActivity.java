@@ -41,8 +41,8 @@ public class CoinChangeActivity extends BaseActivity {
             }
             CoinChangeAdapter adapter = new CoinChangeAdapter(appContext, true);
             adapter.setDataSource(result.getDataAs(List.class));
-            rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(this));
-            rv_main.toRecycleView().setAdapter(adapter);
+            rv_main.toRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+            rv_main.toRecyclerView().setAdapter(adapter);
         });
     }
 

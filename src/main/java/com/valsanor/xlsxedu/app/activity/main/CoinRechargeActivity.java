@@ -46,8 +46,8 @@ public class CoinRechargeActivity extends BaseActivity {
             adapter = new VipAdapter(appContext, true);
             adapter.setDataSource(result.getDataAs(List.class));
             adapter.setOnItemClickListener((position, item) -> adapter.setSelect(position));
-            rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(this));
-            rv_main.toRecycleView().setAdapter(adapter);
+            rv_main.toRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+            rv_main.toRecyclerView().setAdapter(adapter);
         });
 
         // As on the VIP page, no order is created when the payment app is missing.

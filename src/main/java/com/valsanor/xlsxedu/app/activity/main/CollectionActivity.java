@@ -52,7 +52,7 @@ public class CollectionActivity extends BaseActivity {
     @Override
     protected void onInit() {
         showNavBar("我的收藏", true);
-        rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(this));
+        rv_main.toRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         refreshManager = appContext.createRefreshManager(ArtcileListAdapter.class, rv_main, 20, new RefreshManager.RefreshListener() {
             @Override
             public void onLoadMore(RefreshManager manager) {

@@ -69,7 +69,7 @@ public class LessonPlayHistoryActivity extends BaseActivity {
         // The layout manager and adapter are created once. Later calls only swap the data.
         if (lessonPlayHistoryAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            rvMyLessonPlayHistory.toRecycleView().setLayoutManager(linearLayoutManager);
+            rvMyLessonPlayHistory.toRecyclerView().setLayoutManager(linearLayoutManager);
             lessonPlayHistoryAdapter = new LessonPlayHistoryAdapter(max);
         }
         List<LessonPlayHistoryModel> models = LessonPlayHistoryModel.get();

@@ -61,7 +61,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onInit() {
         showNavBar("我的订单", true);
-        rv_main.toMRecycleView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
+        rv_main.toRecyclerView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
         refreshManager = appContext.createRefreshManager(MyOrderAdapter.class,
                 rv_main,
                 pageSize,

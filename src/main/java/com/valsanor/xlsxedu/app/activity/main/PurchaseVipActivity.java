@@ -555,9 +555,9 @@ public class PurchaseVipActivity extends BaseActivity {
         ll_comment_box.visible(View.GONE);
         if (vipUserCommentAdapter == null) {
             vipUserCommentAdapter = new VipUserCommentAdapter(appContext);
-            rv_comments.toRecycleView().setAdapter(vipUserCommentAdapter);
+            rv_comments.toRecyclerView().setAdapter(vipUserCommentAdapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext.getContext());
-            rv_comments.toRecycleView().setLayoutManager(linearLayoutManager);
+            rv_comments.toRecyclerView().setLayoutManager(linearLayoutManager);
         }
         ResourceQueryManager.create(appContext).fetchCachedList(new ResultCallback() {
             @Override

@@ -230,12 +230,12 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             // 设置布局管理器
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            rv_sheets.toRecycleView().setLayoutManager(linearLayoutManager);
+            rv_sheets.toRecyclerView().setLayoutManager(linearLayoutManager);
 
             SpreadSheetAdapter = new SpreadSheetAdapter(appContext);
             SpreadSheetAdapter.setSelectIndex(0);
             SpreadSheetAdapter.setDataSource(sheets);
-            rv_sheets.toRecycleView().setAdapter(SpreadSheetAdapter);
+            rv_sheets.toRecyclerView().setAdapter(SpreadSheetAdapter);
 
             // A long press selects the sheet first, so the menu always acts on the visible sheet.
             SpreadSheetAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener<SheetModel>() {
@@ -376,13 +376,13 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
         rl_header_action_search.click(view -> {
 
-            sl_search.click(view2 -> {
+            sl_search.click(v -> {
                 sl_search.childAt(0).textColorResId(R.color.colorAssistant);
                 sl_replace.childAt(0).textColorResId(R.color.colorBlack);
                 rl_replace_et_box.visible(View.GONE);
             });
 
-            sl_replace.click(view2 -> {
+            sl_replace.click(v -> {
                 sl_search.childAt(0).textColorResId(R.color.colorBlack);
                 sl_replace.childAt(0).textColorResId(R.color.colorAssistant);
                 rl_replace_et_box.visible(View.VISIBLE);
@@ -393,19 +393,19 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
             ll_search_box.visible(View.VISIBLE);
 
-            iv_search_close.click(view2 -> {
+            iv_search_close.click(v -> {
                 appContext.inputHide(et_search_key);
                 ll_search_box.visible(View.GONE);
             });
 
-            iv_search_pre.click(view2 -> {
+            iv_search_pre.click(v -> {
                 String searchKey = et_search_key.text();
                 if (appContext.util().stringUtil().isNotEmpty(searchKey)) {
                     appContext.inputHide(et_search_key);
                     search(searchKey, 1);
                 }
             });
-            iv_search_next.click(view2 -> {
+            iv_search_next.click(v -> {
                 String searchKey = et_search_key.text();
                 if (appContext.util().stringUtil().isNotEmpty(searchKey)) {
                     appContext.inputHide(et_search_key);
@@ -416,17 +416,17 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
         });
 
 
-        iv_replace_cancel.click(view2 -> {
+        iv_replace_cancel.click(v -> {
             iv_replace_cancel.visible(View.GONE);
             et_replace_key.text("");
         });
 
-        iv_search_cancel.click(view2 -> {
+        iv_search_cancel.click(v -> {
             iv_search_cancel.visible(View.GONE);
             et_search_key.text("");
         });
 
-        iv_replace_single.click(view2 -> {
+        iv_replace_single.click(v -> {
             String searchKey = et_search_key.text();
             String replaceKey = et_replace_key.text();
             // An empty replace text turns the replace into a delete of each match.
@@ -439,7 +439,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             }
         });
 
-        iv_replace_all.click(view2 -> {
+        iv_replace_all.click(v -> {
             String searchKey = et_search_key.text();
             String replaceKey = et_replace_key.text();
             if (replaceKey == null) {
@@ -1361,11 +1361,11 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             int leftm = rect.left - showRect.left - 10;
             int topm = rect.top - showRect.top - 10;
 
-            int leftLocked = Math.abs((int) table.getMatrixHelper().getTableRect().left);
-            int topLocked = Math.abs((int) table.getMatrixHelper().getTableRect().top);
+            int scrollLeft = Math.abs((int) table.getMatrixHelper().getTableRect().left);
+            int scrollTop = Math.abs((int) table.getMatrixHelper().getTableRect().top);
 
-            table.getMatrixHelper().setTranslateX(leftm + leftLocked);
-            table.getMatrixHelper().setTranslateY(topm + topLocked);
+            table.getMatrixHelper().setTranslateX(leftm + scrollLeft);
+            table.getMatrixHelper().setTranslateY(topm + scrollTop);
             table.refresh();
             // After the redraw, the cell's rectangle is read again instead of reusing the one
             // above. The point passed lies 1 px inside the cell's top-left corner, so it does not
@@ -1942,7 +1942,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
                 // Past the last step, the overlay closes and the reminder shows. The final label
                 // is set once no next step remains.
-                guide_view.find(R.id.tv_guide_video_next).click(view2 -> {
+                guide_view.find(R.id.tv_guide_video_next).click(v -> {
                     if (guideVideoManager.hasNext()) {
                         guide_view.find(R.id.tv_guide_video_text).text(guideVideoManager.getNextText());
                     } else {
@@ -1967,7 +1967,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                     }
                 });
 
-                guide_view.find(R.id.tv_guide_video_prev).click(view2 -> {
+                guide_view.find(R.id.tv_guide_video_prev).click(v -> {
                     if (guideVideoManager.hasPrev()) {
                         guide_view.find(R.id.tv_guide_video_text).text(guideVideoManager.getPrevText());
                     }

@@ -175,7 +175,7 @@ public class CategoryListFragment extends LazyLoadingFragment {
             linearLayoutManager = new LinearLayoutManager(getContext());
         }
 
-        rvList.toRecycleView().setLayoutManager(linearLayoutManager);
+        rvList.toRecyclerView().setLayoutManager(linearLayoutManager);
 
         // Page size is 10. Pull-up loads the next page without the loading dialog, and pull-down
         // reloads from page 1.

@@ -133,7 +133,7 @@ public class CloudFragment extends LazyLoadingFragment {
 
         JPFooterView footerView = new JPFooterView(appContext.getContext());
 
-        rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
+        rv_main.toRecyclerView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
 
         // Page size is 200. Both pull-up and pull-down load without the loading dialog.
         refreshManager = appContext.createRefreshManager(CloudAdapter.class, rv_main, 200, new RefreshManager.RefreshListener() {

@@ -55,7 +55,7 @@ public class HomeRecommendView extends BaseView {
         rvRecommends.toView(RecyclerView.class).setAdapter(adapter);
         rvRecommends.toView(RecyclerView.class).setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        rvRecommends.toRecycleView().setLayoutManager(gridLayoutManager);
+        rvRecommends.toRecyclerView().setLayoutManager(gridLayoutManager);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ArticleModel>() {
             @Override
             public void onItemClick(int index, ArticleModel data) {
