@@ -96,7 +96,7 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
         try {
             // The asset is copied into the cache directory because the player is given a file
             // path.
-            String cacheName = context.dirCache() + "/" + dirName;
+            String cacheDir = context.dirCache() + "/" + dirName;
             String cacheFileName = context.dirCache() + "/" + dirName + "/" + fileName;
 
             File file = new File(cacheFileName);
@@ -107,7 +107,7 @@ public class SpreadSearchVipRemindDialog extends BaseDialog {
                 file.delete();
             }
 
-            File cacheFile = new File(cacheName);
+            File cacheFile = new File(cacheDir);
 
             if (!cacheFile.exists()) {
                 cacheFile.mkdirs();

@@ -148,16 +148,16 @@ public class CategoryListFragment extends LazyLoadingFragment {
     public void onInit(FragmentEvent e) {
         // A categoryId of 0 counts as unset and falls back to a fixed id.
         if (categoryId == 0) {
-            categoryId = Integer.parseInt("153");
+            categoryId = 153;
         }
 
         articleManager = ArticleService.create(appContext);
-        RecyclerView.LayoutManager linearLayoutManager;
+        RecyclerView.LayoutManager layoutManager;
 
         // Two vertical columns. GAP_HANDLING_NONE stops the layout manager from moving items
         // between columns to fill gaps.
         if (staggeredGrid) {
-            linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+            layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
                 @Override
                 public int getItemViewType(View child) {
                     return super.getItemViewType(child);
@@ -170,12 +170,12 @@ public class CategoryListFragment extends LazyLoadingFragment {
             };
 
 
-            ((StaggeredGridLayoutManager)linearLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            ((StaggeredGridLayoutManager)layoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         } else {
-            linearLayoutManager = new LinearLayoutManager(getContext());
+            layoutManager = new LinearLayoutManager(getContext());
         }
 
-        rvList.toRecyclerView().setLayoutManager(linearLayoutManager);
+        rvList.toRecyclerView().setLayoutManager(layoutManager);
 
         // Page size is 10. Pull-up loads the next page without the loading dialog, and pull-down
         // reloads from page 1.

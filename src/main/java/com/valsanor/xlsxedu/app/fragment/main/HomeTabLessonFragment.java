@@ -21,7 +21,7 @@ public class HomeTabLessonFragment extends LazyLoadingFragment {
     public void onInit(FragmentEvent e) {
         // The embedded list uses a fixed category id and type -1. initNav needs a BaseActivity
         // host, since getBaseActivity() may return null.
-        appContext.replaceFragment(R.id.fl_main, CategoryListFragment.instance(Integer.parseInt("149")));
+        appContext.replaceFragment(R.id.fl_main, CategoryListFragment.instance(149));
         initNav();
     }
 
