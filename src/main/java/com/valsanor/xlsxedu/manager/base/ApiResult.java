@@ -65,7 +65,7 @@ public class ApiResult {
         return data;
     }
 
-    public <T> T getDataAs(Class<T> t) {
+    public <T> T getDataAs(Class<T> type) {
         return (T) data;
     }
 

@@ -158,7 +158,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     Element rl_edit_background;
     Element rl_top_box;
     Element ll_style_box;
-    SpreadSheetAdapter SpreadSheetAdapter;
+    SpreadSheetAdapter spreadSheetAdapter;
     boolean doubleClickShowEditor = true;
     boolean isCompelFinish = false;
     private static final String KEY_is_pop_excel_smart_help = "is_pop_excel_smart_help_v2";
@@ -226,22 +226,22 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
      */
     private void fillSheets(List<SheetModel> sheets) {
 
-        if (SpreadSheetAdapter == null) {
+        if (spreadSheetAdapter == null) {
             // 设置布局管理器
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv_sheets.toRecyclerView().setLayoutManager(linearLayoutManager);
 
-            SpreadSheetAdapter = new SpreadSheetAdapter(appContext);
-            SpreadSheetAdapter.setSelectIndex(0);
-            SpreadSheetAdapter.setDataSource(sheets);
-            rv_sheets.toRecyclerView().setAdapter(SpreadSheetAdapter);
+            spreadSheetAdapter = new SpreadSheetAdapter(appContext);
+            spreadSheetAdapter.setSelectIndex(0);
+            spreadSheetAdapter.setDataSource(sheets);
+            rv_sheets.toRecyclerView().setAdapter(spreadSheetAdapter);
 
             // A long press selects the sheet first, so the menu always acts on the visible sheet.
-            SpreadSheetAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener<SheetModel>() {
+            spreadSheetAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener<SheetModel>() {
                 @Override
                 public boolean onItemLongClick(int position, SheetModel data) {
-                    if (SpreadSheetAdapter.getSelectIndex() != position) {
+                    if (spreadSheetAdapter.getSelectIndex() != position) {
                         onSelectSheet(position);
                     }
                     // 长按表时显示菜单
@@ -251,10 +251,10 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
             });
             // A tap on the selected sheet opens its menu. A tap on any other sheet only switches
             // to it.
-            SpreadSheetAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<SheetModel>() {
+            spreadSheetAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<SheetModel>() {
                 @Override
                 public void onItemClick(int position, SheetModel data) {
-                    if (SpreadSheetAdapter.getSelectIndex() == position) {
+                    if (spreadSheetAdapter.getSelectIndex() == position) {
                         showSheetDialog(position);
                     } else {
                         onSelectSheet(position);
@@ -262,9 +262,9 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
                 }
             });
         } else {
-            SpreadSheetAdapter.setSelectIndex(0);
-            SpreadSheetAdapter.setDataSource(sheets);
-            SpreadSheetAdapter.notifyDataSetChanged();
+            spreadSheetAdapter.setSelectIndex(0);
+            spreadSheetAdapter.setDataSource(sheets);
+            spreadSheetAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1002,10 +1002,10 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
      */
     private void onSelectSheet(int position) {
 
-        if (SpreadSheetAdapter.getSelectIndex() == position) {
+        if (spreadSheetAdapter.getSelectIndex() == position) {
             return;
         }
-        SpreadSheetAdapter.setSelectIndex(position);
+        spreadSheetAdapter.setSelectIndex(position);
 
         loadSheetContent(position);
     }
@@ -1663,13 +1663,13 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
 
     public void loadSelectSheetContent() {
 
-        smartExcelManager.loadSheetContent(SpreadSheetAdapter.getSelectIndex());
-        SpreadSheetAdapter.notifyDataSetChanged();
+        smartExcelManager.loadSheetContent(spreadSheetAdapter.getSelectIndex());
+        spreadSheetAdapter.notifyDataSetChanged();
     }
 
     public void loadSheetContent(int position) {
         smartExcelManager.loadSheetContent(position);
-        SpreadSheetAdapter.notifyDataSetChanged();
+        spreadSheetAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1890,7 +1890,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     }
 
     public void setSelectSheetIndex(int index) {
-        SpreadSheetAdapter.setSelectIndex(index);
+        spreadSheetAdapter.setSelectIndex(index);
     }
 
     /**
@@ -2039,7 +2039,7 @@ public class SpreadEditActivity  extends BaseActivity implements ColorPickerDial
     }
 
     public void updateSheet() {
-        SpreadSheetAdapter.notifyDataSetChanged();
+        spreadSheetAdapter.notifyDataSetChanged();
     }
 
 
