@@ -16,8 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import app.feature.PropertyStore;
 import app.account.UserManager;
 import callback.ResultCallback;
 
-import com.andview.refreshview.XRefreshView;
 import com.valsanor.xlsxedu.R;
 import com.valsanor.xlsxedu.app.activity.main.*;
 import com.valsanor.xlsxedu.app.view.main.MVideoPlayer;
@@ -207,12 +204,7 @@ public class ContentJobsTest {
         RecyclerView list = main.findViewById(R.id.rv_list);
         list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
-        XRefreshView refresh = main.findViewById(R.id.rl_list);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, up ? 400 : 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, up ? 50 : 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, up ? 50 : 400, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.drag(main.findViewById(R.id.rl_list), up ? 400 : 100, up ? 50 : 400);
     }
 
     @Test

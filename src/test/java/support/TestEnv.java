@@ -3,6 +3,9 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +75,15 @@ public final class TestEnv {
     /** Until every request the app has made is answered and its answer handled on the main thread. */
     public static void waitForAnswers() {
         waitFor(() -> counting.working.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A finger down at fromY, moved to toY and lifted there; then the main looper runs what it set off. */
+    public static void drag(View view, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(BooleanSupplier condition) {

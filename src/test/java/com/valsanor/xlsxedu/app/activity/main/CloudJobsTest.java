@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,7 +131,7 @@ public class CloudJobsTest {
 
         upload("新表");
         ViewGroup refresh = main.findViewById(R.id.rl_main);
-        drag(refresh, 100, 400);
+        TestEnv.drag(refresh, 100, 400);
         TestEnv.waitFor(() -> row("新表") != null);
 
         // a full first page: an empty next page keeps the list, and the tab shown again loads page 1
@@ -141,11 +140,11 @@ public class CloudJobsTest {
         }
         RecyclerView list = main.findViewById(R.id.rv_main);
         BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) list.getAdapter();
-        drag(refresh, 100, 400);
+        TestEnv.drag(refresh, 100, 400);
         TestEnv.waitFor(() -> adapter.getDataSize() == 200);
         list.scrollToPosition(adapter.getItemCount() - 1);
         idle();
-        drag(refresh, 400, 100);
+        TestEnv.drag(refresh, 400, 100);
         View footer = refresh.getChildAt(refresh.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.getVisibility());
         TestEnv.waitFor(() -> footer.getVisibility() == View.GONE);
@@ -155,13 +154,6 @@ public class CloudJobsTest {
         tab(main, "最近");
         TestEnv.waitFor(() -> adapter.getDataSource() != shown && adapter.getDataSize() == 200);
         assertEquals(View.VISIBLE, refresh.getVisibility());
-    }
-
-    static void drag(View view, int fromY, int toY) {
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 500, step[1], 0));
-        }
-        idle();
     }
 
     @Test
